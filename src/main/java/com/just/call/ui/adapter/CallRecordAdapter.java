@@ -1,0 +1,93 @@
+package com.just.call.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.bingoogolapple.a.a.f;
+import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
+
+import com.just.call.R;
+import com.just.call.data.CallRecord;
+import com.just.lzj.libs.util.JodaUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * 通话记录Adapter
+ * */
+public final class CallRecordAdapter extends f {
+    /**
+     * This list is shared by every row, as in the address book adapter.
+     */
+    List<BGASwipeItemLayout> swipeLayouts = new ArrayList<>();
+    public CallRecordAdapter(RecyclerView recyclerView) {
+        super(recyclerView, R.layout.item_call_record);
+    }
+
+    @Override
+    protected void a(h helper) {
+        ((BGASwipeItemLayout) helper.b(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
+            @Override
+            public void a() {
+                closeSwipeLayouts();
+            }
+
+            @Override
+            public void a(BGASwipeItemLayout swipeItemLayout) {
+                // Everything tracked is closed and cleared before this layout is added, so at most
+                // one entry remains.
+                closeSwipeLayouts();
+                swipeLayouts.add(swipeItemLayout);
+            }
+
+            @Override
+            public void b(BGASwipeItemLayout swipeItemLayout) {
+                swipeLayouts.remove(swipeItemLayout);
+            }
+        });
+        helper.a(R.id.tv_delete);
+    }
+
+    @Override
+    protected void a(h helper, Object item) {
+        CallRecord callRecord = (CallRecord) item;
+        // Rows are recycled, so every bind resets to VISIBLE and the third text colour. Otherwise
+        // a row last bound to an unnamed record would keep GONE and the second colour.
+        helper.c(View.VISIBLE);
+
+        TextView phoneNumberView = (TextView) helper.b(R.id.tv_phoenumber);
+        phoneNumberView.setTextColor(android.support.v4.content.c.b(helper.a().getContext(), R.color.textThirdColorPrimary));
+
+        // A record without a name gets GONE and the number in the second text colour. A null name
+        // counts as empty here.
+        if(TextUtils.isEmpty(callRecord.name)) {
+            helper.c(View.GONE);
+            phoneNumberView.setTextColor(android.support.v4.content.c.b(helper.a().getContext(), R.color.textSecondColorPrimary));
+        } else {
+            helper.a(R.id.tv_name, callRecord.name);
+        }
+
+        helper.a(R.id.tv_phoenumber, callRecord.number);
+        helper.a(R.id.tv_time, JodaUtils.getDateDesc1(callRecord.time));
+
+        // type must not be null. Only these three exact strings choose an icon.
+        if (callRecord.type.equals("呼入")) {
+            helper.d(R.drawable.incoming_call);
+        } else if (callRecord.type.equals("呼出")) {
+            helper.d(R.drawable.call_out);
+        } else if (callRecord.type.equals("未接")) {
+            helper.d(R.drawable.missed_calls);
+        }
+    }
+
+    public void closeSwipeLayouts() {
+        for (BGASwipeItemLayout swipeLayout : swipeLayouts) {
+            swipeLayout.a();
+        }
+        swipeLayouts.clear();
+    }
+}

@@ -1,0 +1,5 @@
+package com.just.call.ui.callback;
+
+public interface Consumer {
+	<O> void accept(O arg);
+}
