@@ -44,7 +44,7 @@ public class CallApp extends BaseApp {
         // Starts a load only when loading is enabled and no earlier task is still running.
         boolean taskRunning = callDataManager.loadTask != null &&  callDataManager.loadTask.getStatus() == AsyncTask.Status.RUNNING;
         if(!taskRunning && callDataManager.loadEnabled) {
-            callDataManager.status = CallDataManager.STATUS_LOADING;
+            callDataManager.state = CallDataManager.STATE_LOADING;
             callDataManager.loadTask = callDataManager.new MyTask().execute();
         }
         // Passing true also reports changes under descendant contact URIs.

@@ -1,13 +1,10 @@
 package com.just.call.app;
 
-import a.a.a.b.e;
-import a.a.a.c.d;
-
 import android.content.Context;
 
 import com.just.call.DbHelper;
 import com.just.call.LocalPhoneDao;
-import com.just.call.entity.CallRecord2;
+import com.just.call.entity.LocalNumber;
 
 import java.util.Date;
 import java.util.List;
@@ -59,63 +56,21 @@ public final class CallRecordManager {
     public final void addRecord(String phone, String data) {
 
         LocalPhoneDao callRecordDao = getDbHelper().daoSession.localPhoneDao;
-        callRecordDao.d();
-        CallRecord2 callRecord = new CallRecord2();
-        callRecord.phone = phone;
+        callRecordDao.deleteAll();
+        LocalNumber callRecord = new LocalNumber();
+        callRecord.phoneNumber = phone;
         callRecord.date = new Date();
         callRecord.data = data;
-        callRecordDao.b(callRecord);
+        callRecordDao.insert(callRecord);
     }
 
     /**
      * Returns null when the query yields no rows, otherwise the first row.
      */
-    public final CallRecord2 getLastRecord() {
-        // -1 means no OFFSET placeholder; it stays so unless an offset is appended below.
-        int offsetPosition = -1;
+    public final LocalNumber getLastRecord() {
         LocalPhoneDao callRecordDao = getDbHelper().daoSession.localPhoneDao;
-        // Build the select statement for the whole table and return its first row, if any
-        d queryBuilder = new d<>(callRecordDao);
-        String select;
-        if (queryBuilder.c != null && queryBuilder.c.length() != 0) {
-            select = a.a.a.b.d.a(queryBuilder.e.b(), queryBuilder.f, queryBuilder.e.c());
-        } else {
-            e statements = queryBuilder.e.a();
-            // The generated select is cached on the statements object, so later calls reuse it.
-            if (statements.g == null) {
-                statements.g = a.a.a.b.d.a(statements.b, "T", statements.c);
-            }
-            select = statements.g;
-        }
-        StringBuilder builder = new StringBuilder(select);
-        queryBuilder.a(builder);
-        if (queryBuilder.b != null && queryBuilder.b.length() > 0) {
-            builder.append(" ORDER BY ").append(queryBuilder.b);
-        }
-        int limitPosition;
-        if (queryBuilder.g != null) {
-            builder.append(" LIMIT ?");
-            queryBuilder.d.add(queryBuilder.g);
-            // Index of the LIMIT value among bound parameters; with two values already bound it is
-            // 2.
-            limitPosition = queryBuilder.d.size() - 1;
-        } else {
-            limitPosition = -1;
-        }
-        if (queryBuilder.h != null) {
-            // OFFSET is only appended after LIMIT, so an offset without a limit fails immediately.
-            if (queryBuilder.g == null) {
-                throw new IllegalStateException("Offset cannot be set without limit");
-            }
-            builder.append(" OFFSET ?");
-            queryBuilder.d.add(queryBuilder.h);
-            offsetPosition = queryBuilder.d.size() - 1;
-        }
-        String sql = builder.toString();
-        if (d.a) {
-            new StringBuilder("Values for query: ").append(queryBuilder.d);
-        }
-        List<CallRecord2> datas = a.a.a.c.c.a(queryBuilder.e, sql, queryBuilder.d.toArray(), limitPosition, offsetPosition).b();
+        // Select the whole table and return its first row, if any
+        List<LocalNumber> datas = callRecordDao.queryBuilder().list();
 
         return 0 == datas.size() ? null : datas.get(0);
     }

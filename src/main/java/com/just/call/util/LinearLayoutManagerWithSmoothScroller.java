@@ -1,8 +1,8 @@
 /*
  * Linear layout manager that lays out vertically and unreversed unless told otherwise. Its
- * override of a(RecyclerView, int) builds a fresh PositionSmoothScroller for each target position
- * and hands it to a, while c(int) forwards to e with a second argument of 0. The inner scroller
- * asks the enclosing manager's b for its scroll vector and returns SNAP_TO_START from its own b.
+ * override of smoothScrollToPosition builds a fresh PositionSmoothScroller for each target position
+ * and starts it, while scrollToPosition forwards to scrollToPositionWithOffset with an offset of 0.
+ * The inner scroller asks the enclosing manager for its scroll vector and snaps to the start.
  */
 package com.just.call.util;
 
@@ -25,17 +25,17 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 	}
 
 	@Override
-	public final void a(RecyclerView recyclerView, int position) {
+	public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
 		LinearSmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
         // A new scroller is made on every call, so each request carries only its own target
         // position.
-        smoothScroller.g = position;
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     @Override
-    public final void c(int position) {
-    	e(position, 0);
+    public final void scrollToPosition(int position) {
+    	scrollToPositionWithOffset(position, 0);
     }
 
     private final class PositionSmoothScroller extends LinearSmoothScroller {
@@ -46,11 +46,11 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     	
     	@Override
     	public final PointF computeScrollVectorForPosition(int targetPosition) {
-    		return LinearLayoutManagerWithSmoothScroller.this.b(targetPosition);
+    		return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
     	}
 
     	@Override
-        protected final int b() {
+        protected final int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }

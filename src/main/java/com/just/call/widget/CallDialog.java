@@ -33,6 +33,7 @@ public final class CallDialog extends Dialog {
 	public final static class Builder {
 	    private Context context;
 	    public String title;
+	    public String message;
 	    private String positiveText;
 	    private String negativeText;
 	    public String name;
@@ -69,6 +70,7 @@ public final class CallDialog extends Dialog {
             dialog.addContentView(layout, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((TextView) layout.findViewById(R.id.tv_title)).setText(title);
+            ((TextView) layout.findViewById(R.id.tv_message)).setText(message);
             // A null positive text hides the button entirely; with text but no listener the button
             // shows yet tapping it does nothing, not even dismissing.
             if (positiveText != null) {

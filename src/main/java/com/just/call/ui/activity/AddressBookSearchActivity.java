@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.d;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
 import com.just.call.R;
 import com.just.call.app.CallRecordManager;
-import com.just.call.data.CallRecord2;
+import com.just.call.entity.LocalNumber;
 import com.just.call.mvp.model.Contacts;
 import com.just.call.mvp.model.Ncresp;
 import com.just.call.ui.adapter.AddressBookSearchAdapter;
@@ -31,7 +33,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.fragment_address_book_search)
-public class AddressBookSearchActivity extends ToolbarActivity implements TextWatcher, cn.bingoogolapple.a.a.b_2, d {
+public class AddressBookSearchActivity extends ToolbarActivity implements TextWatcher, BGAOnItemChildClickListener, BGAOnRVItemClickListener {
     @ViewInject(value = R.id.ev_search)
     private ClearEditText searchEditText; //查询输入框
     @ViewInject(value = R.id.recyclerView)
@@ -55,21 +57,21 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        toolbarHelper.hide();
-        toolbarVisible = false;
+        toolbarLayout.hideToolbar();
+        actionBarInset = false;
         super.initViews(savedInstanceState);
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, and the layout is not reversed.
         layoutManager = new LinearLayoutManagerWithSmoothScroller(this, 1, false);
 
         adapter = new AddressBookSearchAdapter(recyclerView);
-        adapter.i = this;
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new com.e.a.b_2.a_2(this)
+        recyclerView.addItemDecoration(new com.e.a.b_2.a_2(this)
                 .a((int) UiUtils.dpToPx(10.0F), 0)
                 .a());
 
@@ -100,12 +102,12 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
         if (TextUtils.isEmpty(search)) {
             CallDataManager.getInstance().search(null);
 
-            adapter.c();
+            adapter.clear();
         } else {
             CallDataManager.getInstance().search(search);
             // searchResults is read straight after search() returns, so it must already hold the
             // results for this query.
-            adapter.a(CallDataManager.getInstance().searchResults);
+            adapter.setData(CallDataManager.getInstance().searchResults);
         }
     }
 
@@ -117,28 +119,28 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
 
 
     @Override
-    public void a(int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
         //点击联系人
-        final Contacts contact = (Contacts) adapter.c(position);
+        final Contacts contact = (Contacts) adapter.getItem(position);
         final String callNumber = contact.getPhoneNumber(); //呼叫号码
-        final CallRecord2 callRecord2 = CallRecordManager.getInstance().getLastRecord();
+        final LocalNumber callRecord2 = CallRecordManager.getInstance().getLastRecord();
         // With no last record there is no local number to call from. The request below needs
-        // callRecord2.number as the calling side, so this stops with a warning.
+        // callRecord2.phoneNumber as the calling side, so this stops with a warning.
         if (callRecord2 == null) {
             SnackbarHelper.showWarning(getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
             return;
         }
-        new android.support.v7.app.b_2.a_2(this)
-                .a("提示")
-                .b(String.format("是否确认呼叫 %s %s?",
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提示")
+                .setMessage(String.format("是否确认呼叫 %s %s?",
                         contact.getName(),
                         contact.getPhoneNumber()))
-                .a("呼叫", new DialogInterface.OnClickListener() {
+                .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         //调用网络发起呼叫
-                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchActivity.this, callRecord2.number, callNumber, new Consumer() {
+                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchActivity.this, callRecord2.phoneNumber, callNumber, new Consumer() {
                             @Override
                             public <O> void accept(O o) {
                                 // The cast expects requestCallInfo to deliver an Ncresp. The call
@@ -150,12 +152,12 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
                         });
 
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -167,16 +169,16 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
 
 
     @Override
-    public void a(View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         //点击详细信息按钮
         switch (view.getId()){
             case R.id.iv_info:{
-                Contacts contacts = (Contacts) adapter.c(position);
+                Contacts contacts = (Contacts) adapter.getItem(position);
                 Bundle bundel = new Bundle();
                 // The bundle carries the contact looked up by id, not the search row. The detail
                 // screen reads it under the same key and walks its getNextContacts chain.
                 bundel.putSerializable("addressbook_contact", CallDataManager.getInstance().findContactById(contacts.getId()));
-                openActivity(AddressBookSearchDetailActivity.class, bundel);
+                openActivityWithBundle(AddressBookSearchDetailActivity.class, bundel);
                 break;
             }
             default:

@@ -4,11 +4,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.just.call.R;
 import com.just.call.app.CallRecordManager;
-import com.just.call.data.CallRecord2;
+import com.just.call.entity.LocalNumber;
 import com.just.call.mvp.model.Contacts;
 import com.just.call.mvp.model.Ncresp;
 import com.just.call.ui.adapter.AddressBookSearchDetailAdapter;
@@ -27,7 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_address_book_search_detail)
-public class AddressBookSearchDetailActivity extends ToolbarActivity implements cn.bingoogolapple.a.a.b_2 {
+public class AddressBookSearchDetailActivity extends ToolbarActivity implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener {
 
     @ViewInject(value = R.id.tv_name)
     private TextView nameView;
@@ -59,14 +60,14 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
         nameView.setText(contact.getName());
         layoutManager = new LinearLayoutManagerWithSmoothScroller(this, 1, false);
         adapter = new AddressBookSearchDetailAdapter(recyclerView);
-        adapter.a(this);
+        adapter.setOnItemChildClickListener(this);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         com.e.a.a_2.a_3 decorationBuilder = new com.e.a.b_2.a_2(this)
                 .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F));
         decorationBuilder.h = true;
-        recyclerView.a(((com.e.a.b_2.a_2) decorationBuilder).a());
+        recyclerView.addItemDecoration(((com.e.a.b_2.a_2) decorationBuilder).a());
         contactList = new ArrayList<Contacts>();
         // One row per node: the contact itself first, then each getNextContacts link until null.
         // The chain must end, or this loop never stops.
@@ -76,7 +77,7 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
             contactList.add(curr);
             curr = curr.getNextContacts();
         }
-        adapter.a(contactList);
+        adapter.setData(contactList);
     }
 
     @Override
@@ -88,13 +89,13 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onItemChildClick(ViewGroup parent, View view, int position) {
         //根据匹配按钮进行呼叫
         switch (view.getId()) {
             case R.id.iv_call: {
-                final Contacts contacts = (Contacts) adapter.c(position); //地址簿数据
+                final Contacts contacts = (Contacts) adapter.getItem(position); //地址簿数据
                 final String callNumber = contacts.getPhoneNumber(); //呼叫号码
-                final CallRecord2 callRecord2 = CallRecordManager.getInstance().getLastRecord();
+                final LocalNumber callRecord2 = CallRecordManager.getInstance().getLastRecord();
                 // A local number is required first, then a network connection. Either missing
                 // stops with a warning and no dialog.
                 if (callRecord2 == null) {
@@ -123,13 +124,13 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
                     public void onClick(DialogInterface dialog, int which) {
 
                         //调用网络发起呼叫
-                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchDetailActivity.this, callRecord2.number, callNumber,
+                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchDetailActivity.this, callRecord2.phoneNumber, callNumber,
                                 new Consumer() {
                                     @Override
                                     public <O> void accept(O o) {
                                         Ncresp resp = (Ncresp) o;
                                         //保存数据
-                                        NetCallManager.getInstance().addCallRecord(((Contacts) adapter.c(position)).getName(),
+                                        NetCallManager.getInstance().addCallRecord(((Contacts) adapter.getItem(position)).getName(),
                                                 callNumber, resp.getDesc());
                                     }
                                 });

@@ -155,7 +155,7 @@ public class GuideActivity extends BasicActivity {
         verifyCode = RandomNumbers.randomNumber();
 
         // 语音验证请求
-        RequestParams params = new RequestParams("http://voice.example/ptt/pttAPI/VoiceRandCode");
+        RequestParams params = new RequestParams(NetCallManager.server("http://voice.example/ptt/pttAPI/VoiceRandCode"));
         params.addQueryStringParameter("account", phoneNumber);
         params.addQueryStringParameter("randcode", verifyCode);
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -3,7 +3,7 @@ package com.just.call.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -92,17 +92,17 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
 
             // 添加四个根Fragment，只显示第一个
             d[] rootFragments = {fragments[0], fragments[1], fragments[2], fragments[3]};
-            m transaction = d().a().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < 4; i++) {
                 Fragment fragment = rootFragments[i];
                 me.yokeyword.fragmentation.b_2.a(rootFragments[i]);
-                transaction.a(R.id.fl_container, fragment, fragment.getClass().getName());
+                transaction.add(R.id.fl_container, fragment, fragment.getClass().getName());
                 if (i != 0) {
-                    transaction.a(fragment);
+                    transaction.hide(fragment);
                 }
-                fragment.i.putBoolean("fragmentation_arg_is_root", true);
+                fragment.getArguments().putBoolean("fragmentation_arg_is_root", true);
             }
-            transaction.b();
+            transaction.commit();
         } else {
             fragments[0] = b(AddressBookFragment.class);
             fragments[1] = b(DialFragment.class);

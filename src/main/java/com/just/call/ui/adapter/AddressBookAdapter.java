@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.g;
-import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewHolder;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.just.call.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /*
  * 地址簿Adapter
  * */
-public final class AddressBookAdapter extends f implements com.d.a.b_2 {
+public final class AddressBookAdapter extends BGARecyclerViewAdapter implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter {
     /**
      * This list is shared by every row and holds the swipe layouts reported through the delegate
      * below.
@@ -50,14 +50,14 @@ public final class AddressBookAdapter extends f implements com.d.a.b_2 {
     }
 
     @Override
-    public RecyclerView.r a(ViewGroup parent) {
-        View headerView = LayoutInflater.from(b).inflate(R.layout.item_address_book_header, parent, false);
-        return new g(k, headerView, i, j);
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.item_address_book_header, parent, false);
+        return new BGARecyclerViewHolder(this, mRecyclerView, headerView, mOnRVItemClickListener, mOnRVItemLongClickListener);
     }
 
     @Override
-    protected void a(h helper) {
-        ((BGASwipeItemLayout) helper.b(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
+    protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
+        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
             @Override
             public void a() {
                 closeSwipeLayouts();
@@ -77,41 +77,41 @@ public final class AddressBookAdapter extends f implements com.d.a.b_2 {
                 swipeLayouts.remove(swipeItemLayout);
             }
         });
-        helper.a(R.id.tv_delete);
+        helper.setItemChildClickListener(R.id.tv_delete);
     }
 
     @Override
-    protected void a(h helper, Object item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, Object item) {
         Contacts contacts = (Contacts) item;
-        helper.a(R.id.tv_name, contacts.getName());
-        helper.a(R.id.tv_number1, contacts.getPhoneNumber());
+        helper.setText(R.id.tv_name, contacts.getName());
+        helper.setText(R.id.tv_number1, contacts.getPhoneNumber());
 
         // tv_first shows the last character of the name, e.g. "张三" gives "三". A null or empty name
         // gives an empty string.
         if(!TextUtils.isEmpty(contacts.getName())){
-            helper.a(R.id.tv_first,
+            helper.setText(R.id.tv_first,
                     contacts.getName().substring(contacts.getName().length() - 1, contacts.getName().length()));
         } else{
-            helper.a(R.id.tv_first,"");
+            helper.setText(R.id.tv_first,"");
         }
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         // Returns the character code of the sort letter, e.g. "Li" gives 'L' = 76 and any
         // non-Latin key gives '#' = 35. Contacts that share a first letter return equal values.
-        String sortLetter = toSortLetter(((Contacts) b().get(position)).getSortKey());
+        String sortLetter = toSortLetter(((Contacts) getData().get(position)).getSortKey());
         return sortLetter.charAt(0);
     }
 
     @Override
-    public void b(RecyclerView.r holder, int position) {
-        g headerViewHolder = (g) holder;
-        Contacts item = (Contacts) b().get(position);
-        // Uses the same mapping as d(position), so the letter shown agrees with the value returned
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BGARecyclerViewHolder headerViewHolder = (BGARecyclerViewHolder) holder;
+        Contacts item = (Contacts) getData().get(position);
+        // Uses the same mapping as getHeaderId(position), so the letter shown agrees with the value returned
         // for that position.
         String headerValue = toSortLetter(item.getSortKey());
-        headerViewHolder.t().a(R.id.tv_srv_type, headerValue);
+        headerViewHolder.getViewHolderHelper().setText(R.id.tv_srv_type, headerValue);
     }
 
     public void closeSwipeLayouts() {

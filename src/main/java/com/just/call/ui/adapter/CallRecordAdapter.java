@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bingoogolapple.a.a.f;
-import cn.bingoogolapple.a.a.h;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.just.call.R;
-import com.just.call.data.CallRecord;
+import com.just.call.entity.CallRecord;
 import com.just.lzj.libs.util.JodaUtils;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 /*
  * 通话记录Adapter
  * */
-public final class CallRecordAdapter extends f {
+public final class CallRecordAdapter extends BGARecyclerViewAdapter {
     /**
      * This list is shared by every row, as in the address book adapter.
      */
@@ -29,8 +29,8 @@ public final class CallRecordAdapter extends f {
     }
 
     @Override
-    protected void a(h helper) {
-        ((BGASwipeItemLayout) helper.b(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
+    protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
+        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
             @Override
             public void a() {
                 closeSwipeLayouts();
@@ -49,38 +49,38 @@ public final class CallRecordAdapter extends f {
                 swipeLayouts.remove(swipeItemLayout);
             }
         });
-        helper.a(R.id.tv_delete);
+        helper.setItemChildClickListener(R.id.tv_delete);
     }
 
     @Override
-    protected void a(h helper, Object item) {
+    protected void fillData(BGAViewHolderHelper helper, int position, Object item) {
         CallRecord callRecord = (CallRecord) item;
         // Rows are recycled, so every bind resets to VISIBLE and the third text colour. Otherwise
         // a row last bound to an unnamed record would keep GONE and the second colour.
-        helper.c(View.VISIBLE);
+        helper.setVisibility(R.id.tv_name, View.VISIBLE);
 
-        TextView phoneNumberView = (TextView) helper.b(R.id.tv_phoenumber);
-        phoneNumberView.setTextColor(android.support.v4.content.c.b(helper.a().getContext(), R.color.textThirdColorPrimary));
+        TextView phoneNumberView = (TextView) helper.getView(R.id.tv_phoenumber);
+        phoneNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.textThirdColorPrimary));
 
         // A record without a name gets GONE and the number in the second text colour. A null name
         // counts as empty here.
         if(TextUtils.isEmpty(callRecord.name)) {
-            helper.c(View.GONE);
-            phoneNumberView.setTextColor(android.support.v4.content.c.b(helper.a().getContext(), R.color.textSecondColorPrimary));
+            helper.setVisibility(R.id.tv_name, View.GONE);
+            phoneNumberView.setTextColor(android.support.v4.content.ContextCompat.getColor(helper.getConvertView().getContext(), R.color.textSecondColorPrimary));
         } else {
-            helper.a(R.id.tv_name, callRecord.name);
+            helper.setText(R.id.tv_name, callRecord.name);
         }
 
-        helper.a(R.id.tv_phoenumber, callRecord.number);
-        helper.a(R.id.tv_time, JodaUtils.getDateDesc1(callRecord.time));
+        helper.setText(R.id.tv_phoenumber, callRecord.number);
+        helper.setText(R.id.tv_time, JodaUtils.getDateDesc1(callRecord.date));
 
         // type must not be null. Only these three exact strings choose an icon.
         if (callRecord.type.equals("呼入")) {
-            helper.d(R.drawable.incoming_call);
+            helper.setImageResource(R.id.iv_type, R.drawable.incoming_call);
         } else if (callRecord.type.equals("呼出")) {
-            helper.d(R.drawable.call_out);
+            helper.setImageResource(R.id.iv_type, R.drawable.call_out);
         } else if (callRecord.type.equals("未接")) {
-            helper.d(R.drawable.missed_calls);
+            helper.setImageResource(R.id.iv_type, R.drawable.missed_calls);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.just.call.R;
 import com.just.call.mvp.model.Contacts;
 import com.just.call.ui.activity.AddressBookSearchActivity;
@@ -32,8 +32,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.fragment_address_book)
-public class AddressBookFragment extends me.yokeyword.fragmentation.d implements cn.bingoogolapple.a.a.b_2,
-        cn.bingoogolapple.a.a.d, CallDataManager.DataChangeListener, QuickAlphabeticBar.LetterChangeListener {
+public class AddressBookFragment extends me.yokeyword.fragmentation.d implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener,
+        cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, CallDataManager.DataChangeListener, QuickAlphabeticBar.LetterChangeListener {
     @ViewInject(R.id.recyclerView)
     private RecyclerView recyclerView;
     @ViewInject(R.id.qbar)
@@ -54,7 +54,7 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
      */
     private void refreshContacts() {
         CallDataManager.getInstance().loadContacts(null);
-        adapter.a(CallDataManager.getInstance().contacts);
+        adapter.setData(CallDataManager.getInstance().contacts);
         recyclerView.requestLayout();
     }
 
@@ -75,15 +75,15 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
 
         layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), LinearLayoutManager.VERTICAL, false);
         adapter = new AddressBookAdapter(recyclerView);
-        adapter.listener = this;
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
 
-        c_2 headersDecor = new c_2(adapter);
-        recyclerView.a(headersDecor);
+        StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
+        recyclerView.addItemDecoration(headersDecor);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new com.e.a.b_2.a_2(a())
+        recyclerView.addItemDecoration(new com.e.a.b_2.a_2(a())
                 .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
                 .a());
 
@@ -153,17 +153,17 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
      */
     private void scrollToLetter(char c) {
         if ('#' != c) {
-            int size = adapter.b().size();
+            int size = adapter.getData().size();
             for (int i = 0; i < size; i++) {
                 // Assumes every sort key has at least one character.
-                if (((Contacts) adapter.c(i)).getSortKey().charAt(0) == c) {
-                    recyclerView.a(i);
+                if (((Contacts) adapter.getItem(i)).getSortKey().charAt(0) == c) {
+                    recyclerView.scrollToPosition(i);
                     return;
                 }
             }
         } else {
-            if (adapter.b().size() != 0)
-                recyclerView.a(0);
+            if (adapter.getData().size() != 0)
+                recyclerView.scrollToPosition(0);
         }
     }
 
@@ -174,23 +174,22 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final void a(int position) {
+    public final void onRVItemClick(ViewGroup parent, View itemView, int position) {
         // Swiped-open rows are closed before leaving the screen.
         adapter.closeSwipeLayouts();
         Bundle bundle = new Bundle();
         // Contacts must be Serializable or this cast throws. The contact travels under the key
         // addressbook_contact.
-        bundle.putSerializable("addressbook_contact", (Serializable) adapter.c(position));
+        bundle.putSerializable("addressbook_contact", (Serializable) adapter.getItem(position));
         ((ToolbarActivity) a()).openActivityWithBundle(AddressBookSearchDetailActivity.class, bundle);
     }
 
     @Override
-    public final void a(View view, int position) {
-        final Contacts contact = ((Contacts) adapter.c(position));
-        new android.support.v7.app.b_2.a_2(a()).a("提示")
-                .b(String.format("确定删除%s?", contact.getName()))
-                .a()
-                .a("删除", new DialogInterface.OnClickListener() {
+    public final void onItemChildClick(ViewGroup parent, View view, int position) {
+        final Contacts contact = ((Contacts) adapter.getItem(position));
+        new android.support.v7.app.AlertDialog.Builder(a()).setTitle("提示")
+                .setMessage(String.format("确定删除%s?", contact.getName()))
+                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Removes the contact from CallDataManager's shared contacts list, which
@@ -198,15 +197,15 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
                         CallDataManager.getInstance().contacts.remove(contact);
                         SnackbarHelper.showInfo(a().getWindow().getDecorView()
                                 .findViewById(android.R.id.content), "删除成功");
-                        adapter.a(CallDataManager.getInstance().contacts);
+                        adapter.setData(CallDataManager.getInstance().contacts);
                     }
                 })
-                .b("取消",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 }

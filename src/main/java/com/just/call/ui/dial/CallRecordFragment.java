@@ -41,7 +41,8 @@ import org.xutils.x;
 
 @ContentView(R.layout.fragment_call_record)
 public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
-        cn.bingoogolapple.a.a.b_2, cn.bingoogolapple.a.a.d, Consumer {
+        cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener,
+        cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, Consumer {
     @ViewInject(R.id.recyclerView)
     private RecyclerView recyclerView;
     private LinearLayoutManagerWithSmoothScroller layoutManager;
@@ -122,8 +123,8 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                 Collections.sort(callRecords, new Comparator<CallRecord>() {
                     @Override
                     public int compare(CallRecord lhs, CallRecord rhs) {
-                        return new org.a.a.b_2(lhs.date)
-                                .a(new org.a.a.b_2(rhs.date)) ? 1 : -1;
+                        return new org.joda.time.DateTime(lhs.date)
+                                .isAfter(new org.joda.time.DateTime(rhs.date)) ? -1 : 1;
                     }
                 });
                 List<CallRecord> finalCallRecords;
@@ -136,7 +137,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                 if (finalCallRecords.size() == 0)
                     emptyView.setVisibility(View.VISIBLE);
                 else {
-                    adapter.a(finalCallRecords);
+                    adapter.setData(finalCallRecords);
                     emptyView.setVisibility(View.GONE);
                 }
             }
@@ -149,13 +150,13 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
 
         layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), LinearLayoutManager.VERTICAL, false);
         adapter = new CallRecordAdapter(recyclerView);
-        adapter.a(this);
-        adapter.listener = this;
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         com.e.a.a_2.a_3 dividerBuilder = new com.e.a.b_2.a_2(a());
         dividerBuilder.h = true;
-        recyclerView.a(((com.e.a.b_2.a_2) dividerBuilder)
+        recyclerView.addItemDecoration(((com.e.a.b_2.a_2) dividerBuilder)
                 .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
                 .a());
 
@@ -190,9 +191,9 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final void a(int position) {
+    public final void onRVItemClick(ViewGroup parent, View itemView, int position) {
         adapter.closeSwipeLayouts();
-        final CallRecord callRecord = ((CallRecord) adapter.c(position));
+        final CallRecord callRecord = ((CallRecord) adapter.getItem(position));
         if (!UiUtils.isNetworkAvailable(a())) {
             SnackbarHelper.showWarning(a().getWindow().getDecorView()
                     .findViewById(android.R.id.content), "请连接网络");
@@ -204,7 +205,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                     .findViewById(android.R.id.content), "请先设置本机号码");
         } else {
             CallDialog.Builder builder = new CallDialog.Builder(a());
-            builder.title = "使用" + c() + "电话呼叫";
+            builder.title = "使用" + getString(R.string.app_name) + "电话呼叫";
             builder.name = callRecord.name;
             builder.number = callRecord.number;
             builder.setNegativeButton("取消",
@@ -223,7 +224,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                             // callee. NetCallManager ignores this tap if an earlier request is
                             // still in flight.
                             NetCallManager.getInstance().requestCallInfo(a(),
-                                    localNumber.number, callRecord.number, new Consumer() {
+                                    localNumber.phoneNumber, callRecord.number, new Consumer() {
                                         @Override
                                         public final <O> void accept(O response) {
                                             Ncresp ncresp = (Ncresp) response;
@@ -239,37 +240,36 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final void a(View view, int position) {
-        final CallRecord callRecord = ((CallRecord) adapter.c(position));
-        new android.support.v7.app.b_2.a_2(a()).a("提示")
-                .b(String.format("确定删除%s?", callRecord.name))
-                .a()
-                .a("删除", new DialogInterface.OnClickListener() {
+    public final void onItemChildClick(ViewGroup parent, View view, int position) {
+        final CallRecord callRecord = ((CallRecord) adapter.getItem(position));
+        new android.support.v7.app.AlertDialog.Builder(a()).setTitle("提示")
+                .setMessage(String.format("确定删除%s?", callRecord.name))
+                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Only records typed 呼入 are deleted from the system call log, matched by
                         // the _ID kept when loading. Every other type is passed to
-                        // callHistoryDao.c.
+                        // callHistoryDao.delete.
                         if (callRecord.type.equals("呼入")) {
                             a().getContentResolver()
                                     .delete(CallLog.Calls.CONTENT_URI,
                                             CallLog.Calls._ID + "=?", new String[]{callRecord.id + ""});
                         } else {
-                            NetCallManager.getInstance().callHistoryDao.c(callRecord);
+                            NetCallManager.getInstance().callHistoryDao.delete(callRecord);
                         }
                         SnackbarHelper.showInfo(a().getWindow().getDecorView()
                                 .findViewById(android.R.id.content), "删除成功");
                         // The adapter is given the record itself rather than reloading the list.
-                        adapter.a(callRecord);
+                        adapter.removeItem(callRecord);
                     }
                 })
-                .b("取消",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
     }
 
     /**

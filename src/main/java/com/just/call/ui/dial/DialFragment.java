@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.just.call.R;
-import com.just.call.a.CallRecord2;
+import com.just.call.entity.LocalNumber;
 import com.just.call.app.CallRecordManager;
 import com.just.call.mvp.model.Contacts;
 import com.just.call.mvp.model.Ncresp;
@@ -40,7 +40,7 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_dial)
 public class DialFragment extends me.yokeyword.fragmentation.d implements
     TextWatcher, View.OnClickListener, View.OnLongClickListener,
-    View.OnTouchListener, cn.bingoogolapple.a.a.d, com.just.call.ui.callback.Consumer {
+    View.OnTouchListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, com.just.call.ui.callback.Consumer {
 
   @ViewInject(R.id.ev_input)
   private EditText inputText;
@@ -124,7 +124,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
 
     layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), 1, false);
     contactsAdapter = new DialAdapter(recyclerView);
-    contactsAdapter.i = this;
+    contactsAdapter.setOnRVItemClickListener(this);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(contactsAdapter);
     recyclerView.addItemDecoration(new com.e.a.b_2.a_2(a())
@@ -190,7 +190,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
         // Dashes and spaces are stripped first, so input made only of separators places no call.
         if (getInputNumber().length() != 0) {
           final String number = getInputNumber();
-          CallRecord2 defaultBean = CallRecordManager.getInstance().getLastRecord();
+          LocalNumber defaultBean = CallRecordManager.getInstance().getLastRecord();
           // Calling needs a stored local number and a network connection. Each check shows its own
           // warning and stops here.
           if (defaultBean == null) {
@@ -290,7 +290,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     // Empty text clears the search with null instead of searching for an empty string.
     if (TextUtils.isEmpty(s)) {
       CallDataManager.getInstance().search(null);
-      contactsAdapter.c();
+      contactsAdapter.clear();
     } else {
       // Searching uses the digits without dashes. For example, "138-1234-5" is searched as
       // "13812345".
@@ -301,7 +301,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
       }
       String afterChangedStr = sbf1.toString();
       CallDataManager.getInstance().search(afterChangedStr);
-      contactsAdapter.a(CallDataManager.getInstance().searchResults);
+      contactsAdapter.setData(CallDataManager.getInstance().searchResults);
     }
   }
 
@@ -331,12 +331,12 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
 
   // RecyclerView条目点击事件
   @Override
-  public void a(int position) {
-    final Contacts data = contactsAdapter.c(position);
+  public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+    final Contacts data = (Contacts) contactsAdapter.getItem(position);
     final String number = data.getPhoneNumber();
     // Tapping a list row has the same local number and network preconditions as the call button.
     // Here the user also confirms in a dialog before dialing.
-    final CallRecord2 defaultBean = CallRecordManager.getInstance().getLastRecord();
+    final LocalNumber defaultBean = CallRecordManager.getInstance().getLastRecord();
     if (defaultBean == null) {
       SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
     } else if (!UiUtils.isNetworkAvailable(a())) {
@@ -344,7 +344,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     } else {
       // 使用“XX”电话呼叫
       final CallDialog.Builder builder = new CallDialog.Builder(a());
-      builder.title = "使用" + c() + "电话呼叫";
+      builder.title = "使用" + getString(R.string.app_name) + "电话呼叫";
       builder.name = data.getName();
       builder.number = number;
       builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.just.call.R;
 import com.just.call.app.CallRecordManager;
-import com.just.call.data.CallRecord2;
+import com.just.call.entity.LocalNumber;
 import com.just.call.mvp.model.Ncresp;
 import com.just.call.ui.netcall.NetCallManager;
 import com.just.call.util.RandomNumbers;
@@ -76,7 +76,7 @@ public class SetupFragment extends d implements TextWatcher {
         if (phoneInput.getVisibility()==View.GONE){
             return;
         }
-        if(!PhoneValidator.isValid(phoneInput.getText().toString())){
+        if(!PhoneValidator.isPhoneNumber(phoneInput.getText().toString())){
             SnackbarHelper.showError(a().getWindow().getDecorView().findViewById(android.R.id.content), "号码格式不正确");
             phoneInput.setFocusable(true);
             UiUtils.showKeyboard(a(),phoneInput);
@@ -132,7 +132,7 @@ public class SetupFragment extends d implements TextWatcher {
         codeTimer.start();
 
         sentCode = RandomNumbers.randomNumber();
-        RequestParams requestParams = new RequestParams("http://api.example/ptt/pttAPI/VoiceRandCode");
+        RequestParams requestParams = new RequestParams(NetCallManager.server("http://api.example/ptt/pttAPI/VoiceRandCode"));
         requestParams.addQueryStringParameter("account", getPhoneNumber());
         requestParams.addQueryStringParameter("randcode", sentCode);
 
@@ -216,9 +216,9 @@ public class SetupFragment extends d implements TextWatcher {
         }
 
 
-        CallRecord2 lastRecord = CallRecordManager.getInstance().getLastRecord();
+        LocalNumber lastRecord = CallRecordManager.getInstance().getLastRecord();
         if (lastRecord!=null){
-            localPhoneText.setText(lastRecord.number);
+            localPhoneText.setText(lastRecord.phoneNumber);
         }
         //初始化 按钮 状态
         codeButtonLayout.setEnabled(false);
@@ -298,7 +298,7 @@ public class SetupFragment extends d implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (phoneInput.getVisibility()!=View.GONE && PhoneValidator.isValid(getPhoneNumber())) {
+        if (phoneInput.getVisibility()!=View.GONE && PhoneValidator.isPhoneNumber(getPhoneNumber())) {
             codeButtonLayout.setEnabled(true);
         } else {
             codeButtonLayout.setEnabled(false);

@@ -43,9 +43,18 @@ public final class NetCallManager {
     private int requestState = -1;
     private int loadingState = 0;
     private int doneState = 1;
-    private String url = "https://netcall.example/ptt/pttAPI/netcall";
+    private String url = server("https://netcall.example/ptt/pttAPI/netcall");
 
     private NetCallManager() {
+    }
+
+    /**
+     * The system property call.server (scheme://host:port), when set, takes the place of the
+     * address's scheme and host; unset, the address stays as given.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("call.server");
+        return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server);
     }
 
     /**
@@ -184,7 +193,7 @@ public final class NetCallManager {
         callRecord.name = name;
         callRecord.number = number;
         callRecord.type = desc;
-        callHistoryDao.b(callRecord);
+        callHistoryDao.insert(callRecord);
         if (listeners.size() == 0)
             return;
         for (Consumer callback : listeners) {

@@ -30,7 +30,7 @@ import org.xutils.x;
 public class BasicActivity extends SupportActivity {
     private boolean statusBarPadded = false;
     protected boolean actionBarInset = true;
-    private boolean needsTempFile = false;
+    protected boolean needsTempFile = false;
     private FileContextHolder tempFileHolder = null;
     private EmptyMarker helper = new EmptyMarker();
 
@@ -70,7 +70,7 @@ public class BasicActivity extends SupportActivity {
      * 主要是数据相关的东西
      * 先于预定义Views初始化
      */
-    public void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // no init
     }
 
@@ -85,7 +85,7 @@ public class BasicActivity extends SupportActivity {
         launchActivity(cls, extras, TransitionType.TYPE_RIGHT);
     }
 
-    public void initViews(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         // no init
     }
 
@@ -104,7 +104,7 @@ public class BasicActivity extends SupportActivity {
      * 清除缓存的临时文件
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (tempFileHolder != null) {
@@ -260,7 +260,7 @@ public class BasicActivity extends SupportActivity {
      * 也是临时文件相关
      */
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 
         // A null tempFile is saved as null and restored as null.

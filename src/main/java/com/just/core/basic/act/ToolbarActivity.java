@@ -52,8 +52,8 @@ public class ToolbarActivity extends SwipeBackActivity {
         toolbar = toolbarLayout.toolbar;
         // The toolbar is wired up only when actionBarInset is on.
         if (actionBarInset) {
-            f().a(toolbar);
-            toolbar.a(0, 0);
+            setSupportActionBar(toolbar);
+            toolbar.setContentInsetsAbsolute(0, 0);
         }
         setContentView(toolbarLayout.root);
     }

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 public final class FileContextHolder {
 
-    public File file;
+    public File tempFile;
 
     private boolean enabled = false;
 

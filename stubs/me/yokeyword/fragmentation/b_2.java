@@ -1,0 +1,15 @@
+// Stand-in for a Fragmentation library helper that readies root fragments: only the member this app calls.
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+public class b_2 {
+
+    /** Gives the fragment an empty arguments Bundle if it has none. */
+    public static void a(Fragment fragment) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(new Bundle());
+        }
+    }
+}
