@@ -52,7 +52,7 @@ public class HostApp extends CallApp {
         addContact(resolver, 1, "张三", "13812345678", Phone.TYPE_MOBILE, "ZHANG SAN");
         addContact(resolver, 1, "张三", "01062345678", Phone.TYPE_HOME, "ZHANG SAN");
         addContact(resolver, 2, "李四", "13987654321", Phone.TYPE_MOBILE, "LI SI");
-        addContact(resolver, 3, "Alice", "15500001111", Phone.TYPE_WORK, "alice");
+        addContact(resolver, 3, "Alice", "15500001111", Phone.TYPE_WORK, "Alice");
         addContact(resolver, 4, "123客服", "4008123123", Phone.TYPE_OTHER, "123");
         long now = System.currentTimeMillis();
         addCall(resolver, "张三", "138 1234-5678", CallLog.Calls.INCOMING_TYPE, now - HOUR, 65);

@@ -1,0 +1,96 @@
+package com.just.call;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.just.call.app.CallRecordManager;
+import com.just.call.ui.activity.MainActivity;
+import com.just.call.ui.callback.CallDataManager;
+import com.just.core.basic.widget.Snackbar;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the app's tests; HostApp has started the app before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String LOCAL = "13800000000";
+
+    /** Runs the main looper until the condition holds (answers come from other threads), 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the snackbar showing over the activity, or null. */
+    public static String snackbar(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View child = content.getChildAt(i);
+            if (child instanceof Snackbar.SnackbarLayout) {
+                return ((Snackbar.SnackbarLayout) child).getMessageView().getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the snackbar to show the message. */
+    public static void waitForSnackbar(final Activity activity, final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message.equals(snackbar(activity));
+            }
+        });
+    }
+
+    /** Taps the view; xUtils drops a tap that follows another within 300 ms. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(310);
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Starts the activity that the activity has asked to start. */
+    public static Activity startNext(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main screen of a user signed in as LOCAL, with the contacts loaded. */
+    public static MainActivity signedIn() throws Exception {
+        CallRecordManager.getInstance().addRecord(LOCAL, "1234");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallDataManager.getInstance().state == CallDataManager.STATE_LOADED;
+            }
+        });
+        return activity;
+    }
+}
