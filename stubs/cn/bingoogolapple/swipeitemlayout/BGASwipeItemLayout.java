@@ -46,14 +46,19 @@ public class BGASwipeItemLayout extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** Closes the row. */
+    /** Closes the row; as after a closing animation, the delegate is told on the next frame. */
     public void a() {
         boolean wasOpen = open;
         dragging = false;
         tracking = false;
         settle(false);
         if (wasOpen && delegate != null) {
-            delegate.b(this);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.b(BGASwipeItemLayout.this);
+                }
+            });
         }
     }
 

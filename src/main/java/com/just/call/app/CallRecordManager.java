@@ -69,7 +69,7 @@ public final class CallRecordManager {
      */
     public final LocalNumber getLastRecord() {
         LocalPhoneDao callRecordDao = getDbHelper().daoSession.localPhoneDao;
-        // Select the whole table and return its first row, if any
+        // Build the select statement for the whole table and return its first row, if any
         List<LocalNumber> datas = callRecordDao.queryBuilder().list();
 
         return 0 == datas.size() ? null : datas.get(0);
