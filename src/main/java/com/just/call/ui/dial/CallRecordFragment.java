@@ -134,10 +134,10 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                     finalCallRecords = callRecords.subList(0, 200);
                 else finalCallRecords = callRecords;
 
+                adapter.setData(finalCallRecords);
                 if (finalCallRecords.size() == 0)
                     emptyView.setVisibility(View.VISIBLE);
                 else {
-                    adapter.setData(finalCallRecords);
                     emptyView.setVisibility(View.GONE);
                 }
             }

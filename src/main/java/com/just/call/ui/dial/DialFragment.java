@@ -269,7 +269,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
       if (inputStr.length() == 3 && (inputStr.substring(0, 2).equals("01") || inputStr.substring(0, 2).equals("02") || inputStr.substring(0, 1).equals("1"))) {
         s.delete(inputStr.length() - 1, inputStr.length());
         return;
-      } else if (inputStr.length() == 4 && s.charAt(0) == '0') {
+      } else if (inputStr.length() == 4 && s.charAt(0) == '0' && inputStr.charAt(3) != '-') {
         s.delete(inputStr.length() - 1, inputStr.length());
         return;
       } else if (inputStr.length() == 9 && inputStr.substring(0, 1).equals("1") && s.charAt(8) == '-') {
