@@ -123,7 +123,7 @@ public class GuideActivityTest extends AppTest {
         click(activity, R.id.llyt_login_btn);
         assertEquals("请输入验证码", snackbar(activity));
         click(activity, R.id.llyt_btn_code);
-        waitFor(() -> HostApp.server.codeFor(LOCAL) != null);
+        waitForSnackbar(activity, "请求语音验证码，将会收到01058888888的电话");
         type(activity, R.id.ev_code, "0000".equals(activity.verifyCode) ? "1111" : "0000");
         click(activity, R.id.llyt_login_btn);
         assertEquals("验证码不正确", snackbar(activity));
