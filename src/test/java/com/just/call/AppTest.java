@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +83,19 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts a server that answers every request with a body that is not XML; call.server points at it. */
+    public static HttpServer notXmlServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("ok!".getBytes());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("call.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** The main screen of a user signed in as LOCAL, with the contacts loaded. */

@@ -14,8 +14,6 @@ import com.just.call.AppTest;
 import com.just.call.HostApp;
 import com.just.call.R;
 import com.just.call.app.CallRecordManager;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -95,18 +92,8 @@ public class GuideActivityTest extends AppTest {
         click(activity, R.id.llyt_btn_code);
         waitForSnackbar(activity, "网络错误，请重试");
 
-        HttpServer notXml = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        notXml.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                exchange.sendResponseHeaders(200, 3);
-                exchange.getResponseBody().write("ok!".getBytes());
-                exchange.close();
-            }
-        });
-        notXml.start();
+        HttpServer notXml = notXmlServer();
         try {
-            System.setProperty("call.server", "http://127.0.0.1:" + notXml.getAddress().getPort());
             activity = guide();
             type(activity, R.id.ev_local_phonenumber, LOCAL);
             click(activity, R.id.llyt_btn_code);

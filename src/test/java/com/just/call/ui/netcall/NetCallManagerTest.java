@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,15 +72,8 @@ public class NetCallManagerTest extends AppTest {
         List<Object> got = new ArrayList<>();
         NetCallManager.getInstance().requestCallInfo(activity, LOCAL, "13812345678", into(got));
         waitForSnackbar(activity, "网络错误，请重试");
-        HttpServer notXml = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        notXml.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("ok!".getBytes());
-            exchange.close();
-        });
-        notXml.start();
+        HttpServer notXml = notXmlServer();
         try {
-            System.setProperty("call.server", "http://127.0.0.1:" + notXml.getAddress().getPort());
             ReflectionHelpers.setStaticField(NetCallManager.class, "instance", null);
             NetCallManager.getInstance().requestCallInfo(activity, LOCAL, "13812345678", into(got));
             waitForSnackbar(activity, "结果解析发生错误");
