@@ -52,9 +52,6 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     public void setScrollThresHold(float threshold) {
-        if (threshold < 0f || threshold >= 1f) {
-            throw new IllegalArgumentException("Threshold value should be between 0 and 1.0");
-        }
         scrollThreshold = threshold;
     }
 
