@@ -16,7 +16,7 @@ public class ContactsProvider extends TableProvider {
                         + Phone.DISPLAY_NAME + " TEXT, "
                         + Phone.NUMBER + " TEXT, "
                         + Phone.TYPE + " INTEGER, "
-                        + Phone.SORT_KEY_PRIMARY + " TEXT");
+                        + Phone.SORT_KEY_PRIMARY + " TEXT COLLATE NOCASE");
     }
 
     @Override

@@ -72,13 +72,16 @@ public class AddressBookFragmentTest extends AppTest {
     public void theBookListsContactsUnderLettersAndTheLetterBarScrolls() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 10; i < 25; i++) HostApp.addContact(resolver, i, "M" + i, "130000000" + i, Phone.TYPE_MOBILE, "M" + i);
+        HostApp.addContact(resolver, 9, "bob", "13000000009", Phone.TYPE_MOBILE, "bob");
         MainActivity a = signedIn();
         RecyclerView rv = list(a);
-        assertEquals(19, rv.getAdapter().getItemCount());
-        assertEquals(19, contacts().size());
-        View li = row(rv, 2);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals(20, contacts().size());
+        assertEquals("Alice bob B", contacts().get(1).getName() + " " + contacts().get(2).getName() + " "
+                + (char) ((AddressBookAdapter) rv.getAdapter()).getHeaderId(2));
+        View li = row(rv, 3);
         assertEquals("李四 13987654321 四", text(li, R.id.tv_name) + " " + text(li, R.id.tv_number1) + " " + text(li, R.id.tv_first));
-        Contacts zhang = contacts().get(18);
+        Contacts zhang = contacts().get(19);
         assertEquals("张三 13812345678 01062345678", zhang.getName() + " " + zhang.getPhoneNumber() + " " + zhang.getNextContacts().getPhoneNumber());
 
         View bar = a.findViewById(R.id.qbar);
@@ -87,7 +90,7 @@ public class AddressBookFragmentTest extends AppTest {
         touch(bar, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 26.5f / 27);
         assertEquals("Z", shown.getText().toString());
         assertTrue(shown.isShown());
-        assertEquals(18, lm.findLastVisibleItemPosition());
+        assertEquals(19, lm.findLastVisibleItemPosition());
         touch(bar, MotionEvent.ACTION_UP, 5, bar.getHeight() * 26.5f / 27);
         assertFalse(shown.isShown());
         touch(bar, MotionEvent.ACTION_DOWN, 5, 1);

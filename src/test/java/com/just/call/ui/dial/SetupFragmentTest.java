@@ -3,7 +3,14 @@ package com.just.call.ui.dial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.just.call.AppTest;
@@ -15,11 +22,12 @@ import com.just.call.ui.activity.MainActivity;
 import org.junit.Test;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,16 +107,33 @@ public class SetupFragmentTest extends AppTest {
         assertEquals("语音验证", text(activity, R.id.tv_btn_code));
     }
 
+    /** The picture that the settings header shows once xUtils has loaded it. */
+    private static Bitmap header(MainActivity activity) throws Exception {
+        ImageView header = (ImageView) activity.findViewById(R.id.iv_header);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(32, 32) == Color.MAGENTA);
+        return ((BitmapDrawable) header.getDrawable()).getBitmap();
+    }
+
     @Test
-    public void thePickedHeadPortraitIsStoredAndLoadedOnTheNextStart() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePickedHeadPortraitShowsRoundAndOnTheNextStart() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "b_me.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         MainActivity activity = settings();
         click(activity, R.id.iv_header);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(MultiImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(256, started.requestCode);
-        String path = activity.getCacheDir() + "/me.png";
-        Intent data = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(path)));
+        Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
+        ((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        Intent data = shadowOf(picker).getResultIntent();
+        String path = new File(pictures, "b_me.png").getAbsolutePath();
         click(activity, R.id.rbtn_dialing);
         shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
         assertEquals("", CallRecordManager.getHeadPortraitPath());
@@ -119,9 +144,12 @@ public class SetupFragmentTest extends AppTest {
         shadow.receiveResult(started.intent, Activity.RESULT_OK, data);
         assertEquals(path, CallRecordManager.getHeadPortraitPath());
         assertEquals("设置头像成功", snackbar(activity));
+        Bitmap shown = header(activity);
+        assertEquals(64, shown.getWidth());
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        assertEquals(path, CallRecordManager.getHeadPortraitPath());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(next, R.id.rbtn_set);
+        assertEquals(0, Color.alpha(header(next).getPixel(0, 0)));
     }
 }
