@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.just.call.app.CallRecordManager;
+import com.just.call.entity.CallRecord;
 import com.just.call.ui.activity.MainActivity;
 import com.just.call.ui.callback.CallDataManager;
+import com.just.call.ui.netcall.NetCallManager;
 import com.just.core.basic.widget.Snackbar;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +25,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +48,24 @@ public abstract class AppTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Confirms the call dialog that shows the name and number, and sees the call-back call recorded. */
+    public static void confirmCall(Activity activity, String nameAndNumber) throws Exception {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(nameAndNumber, text(dialog, R.id.tv_name) + " " + text(dialog, R.id.tv_number));
+        dialog.findViewById(R.id.tv_submit).performClick();
+        waitForSnackbar(activity, "呼叫成功");
+        CallRecord record = NetCallManager.getInstance().callHistoryDao.loadAll().get(0);
+        assertEquals(nameAndNumber, record.name + " " + record.number);
     }
 
     /** The message of the snackbar showing over the activity, or null. */

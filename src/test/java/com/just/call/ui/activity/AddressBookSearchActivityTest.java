@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddressBookSearchActivityTest extends AppTest {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static String lit(View row, int id) {
         CharSequence t = ((TextView) row.findViewById(id)).getText();
         if (!(t instanceof Spanned)) return "";

@@ -51,14 +51,6 @@ public class AddressBookFragmentTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static List<Contacts> contacts() {
         return CallDataManager.getInstance().contacts;
     }

@@ -10,14 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.just.call.AppTest;
 import com.just.call.HostApp;
 import com.just.call.R;
 import com.just.call.entity.CallRecord;
 import com.just.call.ui.activity.MainActivity;
-import com.just.call.ui.netcall.NetCallManager;
 import com.just.lzj.libs.util.JodaUtils;
 
 import org.junit.Test;
@@ -53,10 +51,6 @@ public class CallRecordFragmentTest extends AppTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId();
     }
@@ -90,12 +84,7 @@ public class CallRecordFragmentTest extends AppTest {
         assertEquals(JodaUtils.getDateDesc1(((CallRecord) fragment.adapter.getItem(0)).date), text(missed, R.id.tv_time));
         HostApp.addCall(log, null, "95588", Calls.OUTGOING_TYPE, System.currentTimeMillis(), 5);
         row(1).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("张三 13812345678", text(dialog, R.id.tv_name) + " " + text(dialog, R.id.tv_number));
-        dialog.findViewById(R.id.tv_submit).performClick();
-        waitForSnackbar(activity, "呼叫成功");
-        CallRecord called = NetCallManager.getInstance().callHistoryDao.loadAll().get(0);
-        assertEquals("张三 13812345678", called.name + " " + called.number);
+        confirmCall(activity, "张三 13812345678");
         assertEquals("95588", numbers().get(0));
         View zhang = row(2), delete = zhang.findViewById(R.id.tv_delete);
         assertEquals(View.INVISIBLE, delete.getVisibility());

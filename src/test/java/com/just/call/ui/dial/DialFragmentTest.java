@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.just.call.AppTest;
 import com.just.call.R;
-import com.just.call.entity.CallRecord;
 import com.just.call.ui.activity.MainActivity;
 import com.just.call.ui.callback.Consumer;
 import com.just.call.ui.netcall.NetCallManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,10 +33,6 @@ public class DialFragmentTest extends AppTest {
         click(activity, R.id.rbtn_dialing);
         pad = activity.getSupportFragmentManager().findFragmentByTag(DialFragment.class.getName()).getView();
         return activity;
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private List<String> press(String digits) {
@@ -78,12 +72,7 @@ public class DialFragmentTest extends AppTest {
         assertEquals("123-4", delete());
         press("5");
         row(0).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("张三 13812345678", text(dialog, R.id.tv_name) + " " + text(dialog, R.id.tv_number));
-        dialog.findViewById(R.id.tv_submit).performClick();
-        waitForSnackbar(activity, "呼叫成功");
-        CallRecord record = NetCallManager.getInstance().callHistoryDao.loadAll().get(0);
-        assertEquals("张三 13812345678", record.name + " " + record.number);
+        confirmCall(activity, "张三 13812345678");
     }
 
     @Test

@@ -47,10 +47,6 @@ public class SetupFragmentTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void requestCode(MainActivity activity) throws Exception {
         type(activity, R.id.ev_local_phonenumber, NEW);
         click(activity, R.id.llyt_btn_code);
