@@ -235,6 +235,9 @@ public class GuideActivity extends BasicActivity {
         if (callEndReceiver != null) {
             unregisterReceiver(callEndReceiver);
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -202,8 +202,9 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
                 this.finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -119,12 +119,14 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                         cursor.moveToNext();
                     }
                 }
+                if (cursor != null)
+                    cursor.close();
 
                 Collections.sort(callRecords, new Comparator<CallRecord>() {
                     @Override
                     public int compare(CallRecord lhs, CallRecord rhs) {
-                        return new org.joda.time.DateTime(lhs.date)
-                                .isAfter(new org.joda.time.DateTime(rhs.date)) ? -1 : 1;
+                        return new org.joda.time.DateTime(rhs.date)
+                                .compareTo(new org.joda.time.DateTime(lhs.date));
                     }
                 });
                 List<CallRecord> finalCallRecords;
@@ -197,6 +199,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
         if (!UiUtils.isNetworkAvailable(a())) {
             SnackbarHelper.showWarning(a().getWindow().getDecorView()
                     .findViewById(android.R.id.content), "请连接网络");
+            return;
         }
         // Calls need a local number. Without one, a warning is shown and no dialog opens.
         final LocalNumber localNumber = CallRecordManager.getInstance().getLastRecord();
@@ -247,14 +250,13 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Only records typed 呼入 are deleted from the system call log, matched by
-                        // the _ID kept when loading. Every other type is passed to
+                        // Every record is deleted from the system call log, matched by the _ID kept
+                        // when loading. Records not typed 呼入 are also passed to
                         // callHistoryDao.delete.
-                        if (callRecord.type.equals("呼入")) {
-                            a().getContentResolver()
-                                    .delete(CallLog.Calls.CONTENT_URI,
-                                            CallLog.Calls._ID + "=?", new String[]{callRecord.id + ""});
-                        } else {
+                        a().getContentResolver()
+                                .delete(CallLog.Calls.CONTENT_URI,
+                                        CallLog.Calls._ID + "=?", new String[]{callRecord.id + ""});
+                        if (!callRecord.type.equals("呼入")) {
                             NetCallManager.getInstance().callHistoryDao.delete(callRecord);
                         }
                         SnackbarHelper.showInfo(a().getWindow().getDecorView()

@@ -313,8 +313,8 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
   @Override
   public boolean onLongClick(View v) {
     handleClick(v);
-    // Returning false leaves the long press unconsumed.
-    return false;
+    // Returning true consumes the long press, so no click follows it.
+    return true;
   }
 
   @Override

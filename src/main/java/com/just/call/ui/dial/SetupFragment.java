@@ -173,7 +173,7 @@ public class SetupFragment extends d implements TextWatcher {
 
     }
 
-    @Event(value=R.id.llyt_input_form)
+    @Event(value={R.id.llyt_input_form, R.id.tv_local_phonenumber})
     private void onEditPhoneNumberClick(View v){
         codeInput.setText("");
         phoneInput.setText("");
@@ -239,7 +239,7 @@ public class SetupFragment extends d implements TextWatcher {
                     submitButton.setEnabled(false);
                 }
                 if (getInputCode().length()==4){
-                    UiUtils.showKeyboard(a(),codeInput);
+                    UiUtils.hideKeyboard(a());
                 }
             }
 
@@ -253,6 +253,19 @@ public class SetupFragment extends d implements TextWatcher {
         return rootView;
     }
 
+
+    @Override
+    public void l() {
+        super.l();
+        try {
+            a().unregisterReceiver(afterCallReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册或已注销
+        }
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
 
     public static d newInstance() {
         return new SetupFragment();

@@ -117,7 +117,7 @@ public class BasicActivity extends SupportActivity {
                     if (holder.tempFile != null) {
                     }
                 } else {
-                    while (holder.tempFile != null && holder.tempFile.exists()) {
+                    if (holder.tempFile != null && holder.tempFile.exists()) {
                         if (holder.tempFile.delete()) {
                             holder.tempFile = null;
                         }

@@ -37,7 +37,7 @@ public final class SnackbarHelper {
         int position = Snackbar.Position.TOP;
         new SnackbarHelper()
                 .setup( view, text)
-                .setIcon( UiUtils.getThemeResourceIdOrDefault(view.getContext(), R.attr.jSnackBarInfoIcon, R.drawable.basic_ic_alert_warn))
+                .setIcon( UiUtils.getThemeResourceIdOrDefault(view.getContext(), R.attr.jSnackBarWarnIcon, R.drawable.basic_ic_alert_warn))
                 .setPosition(position)
                 .show();
     }
@@ -46,7 +46,7 @@ public final class SnackbarHelper {
         int position = Snackbar.Position.TOP;
         new SnackbarHelper()
                 .setup( view, text)
-                .setIcon( UiUtils.getThemeResourceIdOrDefault(view.getContext(), R.attr.jSnackBarInfoIcon, R.drawable.basic_ic_alert_error))
+                .setIcon( UiUtils.getThemeResourceIdOrDefault(view.getContext(), R.attr.jSnackBarErrorIcon, R.drawable.basic_ic_alert_error))
                 .setPosition(position)
                 .show();
     }

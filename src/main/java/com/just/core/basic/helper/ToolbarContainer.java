@@ -1,7 +1,7 @@
 /*
  * Inflates a root layout holding a toolbar and a view stub, then fills the stub with the caller's
  * content layout, exposing root and toolbar for the caller to attach and use. Whether the toolbar
- * starts visible depends on the toolbarHidden argument passed at construction.
+ * starts visible depends on the toolbarShown argument passed at construction.
  */
 package com.just.core.basic.helper;
 
@@ -17,21 +17,21 @@ import com.just.core.basic.R;
 public final class ToolbarContainer {
 
     private Context context;
-    private boolean toolbarHidden;
+    private boolean toolbarShown;
 
     private LayoutInflater inflater;
     public LinearLayout root;
     public Toolbar toolbar;
 
-    public ToolbarContainer (Context context, int contentRes, boolean toolbarHidden) {
+    public ToolbarContainer (Context context, int contentRes, boolean toolbarShown) {
         this.context = context;
-        this.toolbarHidden = toolbarHidden;
+        this.toolbarShown = toolbarShown;
         this.inflater = LayoutInflater.from(context);
         // Inflating with a null parent means the root's own layout params are not applied until a
         // caller attaches it.
         this.root = (LinearLayout) inflater.inflate(R.layout.basic_toolbar, null);
         this.toolbar = (Toolbar) this.root.findViewById(R.id.id_toolbar);
-        if (!this.toolbarHidden) {
+        if (!this.toolbarShown) {
             hideToolbar();
         }
         ViewStub stub = (ViewStub) this.root.findViewById(R.id.id_stub_content_frame);

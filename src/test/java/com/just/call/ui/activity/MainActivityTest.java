@@ -61,6 +61,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void backOnceAsksToPressAgainAndAfterTheIntervalAsksAgain() throws Exception {
         MainActivity activity = signedIn();
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());

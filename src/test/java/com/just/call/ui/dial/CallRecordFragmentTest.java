@@ -3,7 +3,10 @@ package com.just.call.ui.dial;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +21,10 @@ import com.just.call.entity.CallRecord;
 import com.just.call.ui.activity.MainActivity;
 import com.just.lzj.libs.util.JodaUtils;
 
+import host.CallLogProvider;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +36,8 @@ import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CallRecordFragmentTest extends AppTest {
@@ -73,6 +81,31 @@ public class CallRecordFragmentTest extends AppTest {
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 20, 0));
     }
 
+    /** Swipes the row open and confirms its deletion. */
+    private void delete(int i) {
+        View row = row(i), delete = row.findViewById(R.id.tv_delete);
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        touch(row, MotionEvent.ACTION_DOWN, 300);
+        touch(row, MotionEvent.ACTION_MOVE, 150);
+        touch(row, MotionEvent.ACTION_UP, 150);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The phone's call log, keeping each cursor that it hands out. */
+    public static class KeptCursorsCallLog extends CallLogProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void theCallLogIsListedAndARowIsCalledBackOrDeleted() throws Exception {
         MainActivity activity = historyTab();
@@ -86,17 +119,13 @@ public class CallRecordFragmentTest extends AppTest {
         row(1).performClick();
         confirmCall(activity, "张三 13812345678");
         assertEquals("95588", numbers().get(0));
-        View zhang = row(2), delete = zhang.findViewById(R.id.tv_delete);
-        assertEquals(View.INVISIBLE, delete.getVisibility());
-        touch(zhang, MotionEvent.ACTION_DOWN, 300);
-        touch(zhang, MotionEvent.ACTION_MOVE, 150);
-        touch(zhang, MotionEvent.ACTION_UP, 150);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        delete(2);
         assertEquals(0, log.delete(Calls.CONTENT_URI, Calls.TYPE + "=" + Calls.INCOMING_TYPE, null));
         assertEquals(Arrays.asList("95588", "10086", "13987654321"), numbers());
+        delete(2);
+        activity.sendBroadcast(new Intent("com.just.call.after_call"));
+        settle();
+        assertEquals(Arrays.asList("95588", "10086"), numbers());
     }
 
     @Test
@@ -124,5 +153,19 @@ public class CallRecordFragmentTest extends AppTest {
         for (String n : shuffled) HostApp.addCall(log, null, n, Calls.OUTGOING_TYPE, expected.indexOf(n) * -60000L, 1);
         historyTab();
         assertEquals(expected.subList(0, 200), numbers());
+    }
+
+    @Test
+    public void callsAtTheSameTimeAreListedNewestFirstAndEachReadOfTheLogIsClosed() throws Exception {
+        Robolectric.setupContentProvider(KeptCursorsCallLog.class, CallLog.AUTHORITY);
+        Random random = new Random(0);
+        for (int i = 0; i < 64; i++) HostApp.addCall(log, null, "100" + i, Calls.OUTGOING_TYPE, random.nextInt(3) * 60000L, 1);
+        historyTab().sendBroadcast(new Intent("com.just.call.after_call"));
+        settle();
+        List<?> records = fragment.adapter.getData();
+        assertEquals(64, records.size());
+        for (int i = 1; i < 64; i++) assertFalse(((CallRecord) records.get(i)).date.after(((CallRecord) records.get(i - 1)).date));
+        assertFalse(KeptCursorsCallLog.cursors.isEmpty());
+        for (Cursor cursor : KeptCursorsCallLog.cursors) assertTrue(cursor.isClosed());
     }
 }

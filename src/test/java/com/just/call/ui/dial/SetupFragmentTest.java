@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -91,6 +92,10 @@ public class SetupFragmentTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("提示", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().startsWith("客官，您好！"));
+        dialog.dismiss();
+        assertEquals(View.GONE, activity.findViewById(R.id.llyt_input_form).getVisibility());
+        click(activity, R.id.tv_local_phonenumber);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ev_local_phonenumber).getVisibility());
     }
 
     @Test
