@@ -16,16 +16,16 @@ import android.widget.FrameLayout;
 public class BGASwipeItemLayout extends FrameLayout {
 
     /** Told when the row starts opening, has opened and has closed. */
-    public interface a_2 {
-        void a();
+    public interface BGASwipeItemLayoutDelegate {
+        void onBGASwipeItemLayoutStartOpen();
 
-        void a(BGASwipeItemLayout layout);
+        void onBGASwipeItemLayoutOpened(BGASwipeItemLayout layout);
 
-        void b(BGASwipeItemLayout layout);
+        void onBGASwipeItemLayoutClosed(BGASwipeItemLayout layout);
     }
 
     private final int touchSlop;
-    private a_2 delegate;
+    private BGASwipeItemLayoutDelegate delegate;
     private boolean open;
     private boolean dragging;
     private boolean tracking;
@@ -42,12 +42,12 @@ public class BGASwipeItemLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(BGASwipeItemLayoutDelegate delegate) {
         this.delegate = delegate;
     }
 
     /** Closes the row; as after a closing animation, the delegate is told on the next frame. */
-    public void a() {
+    public void closeWithAnim() {
         boolean wasOpen = open;
         dragging = false;
         tracking = false;
@@ -56,7 +56,7 @@ public class BGASwipeItemLayout extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.b(BGASwipeItemLayout.this);
+                    delegate.onBGASwipeItemLayoutClosed(BGASwipeItemLayout.this);
                 }
             });
         }
@@ -202,7 +202,7 @@ public class BGASwipeItemLayout extends FrameLayout {
             bottom.setVisibility(VISIBLE);
         }
         if (!open && delegate != null) {
-            delegate.a();
+            delegate.onBGASwipeItemLayoutStartOpen();
         }
     }
 
@@ -225,9 +225,9 @@ public class BGASwipeItemLayout extends FrameLayout {
         settle(shouldOpen);
         if (delegate != null) {
             if (shouldOpen) {
-                delegate.a(this);
+                delegate.onBGASwipeItemLayoutOpened(this);
             } else {
-                delegate.b(this);
+                delegate.onBGASwipeItemLayoutClosed(this);
             }
         }
     }

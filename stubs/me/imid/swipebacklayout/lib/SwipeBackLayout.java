@@ -19,16 +19,16 @@ import java.util.List;
 public class SwipeBackLayout extends FrameLayout {
 
     /** Told when a swipe passes the threshold and the screen is about to close. */
-    public interface a_2 {
-        void a();
+    public interface SwipeListener {
+        void onScrollOverThreshold();
     }
 
-    private static final int EDGE_LEFT = 1;
+    public static final int EDGE_LEFT = 1;
     private static final int EDGE_SIZE_DP = 20;
 
     private final int touchSlop;
     private final int edgeSize;
-    private final List<a_2> listeners = new ArrayList<a_2>();
+    private final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
     private boolean enableGesture = true;
     private int edgeFlags = EDGE_LEFT;
     private float scrollThreshold = 0.3f;
@@ -56,7 +56,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /** Adds a listener told when the screen is closed by a swipe. */
-    public void a(a_2 listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
@@ -160,8 +160,8 @@ public class SwipeBackLayout extends FrameLayout {
         tracking = false;
         View content = content();
         if (content != null && content.getTranslationX() > scrollThreshold * getWidth()) {
-            for (a_2 listener : new ArrayList<a_2>(listeners)) {
-                listener.a();
+            for (SwipeListener listener : new ArrayList<SwipeListener>(listeners)) {
+                listener.onScrollOverThreshold();
             }
             Context context = getContext();
             if (context instanceof Activity) {

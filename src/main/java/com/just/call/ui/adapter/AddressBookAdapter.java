@@ -57,14 +57,14 @@ public final class AddressBookAdapter extends BGARecyclerViewAdapter implements 
 
     @Override
     protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
+        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
             @Override
-            public void a() {
+            public void onBGASwipeItemLayoutStartOpen() {
                 closeSwipeLayouts();
             }
 
             @Override
-            public void a(BGASwipeItemLayout swipeItemLayout) {
+            public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
                 // All tracked layouts are closed and cleared before this one is added, so the list
                 // holds at most this single entry afterwards.
                 closeSwipeLayouts();
@@ -72,7 +72,7 @@ public final class AddressBookAdapter extends BGARecyclerViewAdapter implements 
             }
 
             @Override
-            public void b(BGASwipeItemLayout swipeItemLayout) {
+            public void onBGASwipeItemLayoutClosed(BGASwipeItemLayout swipeItemLayout) {
                 // Removing a layout that is not in the list changes nothing.
                 swipeLayouts.remove(swipeItemLayout);
             }
@@ -117,7 +117,7 @@ public final class AddressBookAdapter extends BGARecyclerViewAdapter implements 
     public void closeSwipeLayouts() {
         // The list is cleared only after the loop, not while it is being iterated.
         for (BGASwipeItemLayout swipeLayout : swipeLayouts) {
-            swipeLayout.a();
+            swipeLayout.closeWithAnim();
         }
         swipeLayouts.clear();
     }

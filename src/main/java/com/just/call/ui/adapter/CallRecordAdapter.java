@@ -30,14 +30,14 @@ public final class CallRecordAdapter extends BGARecyclerViewAdapter {
 
     @Override
     protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.a_2() {
+        ((BGASwipeItemLayout) helper.getView(R.id.sil_item_bgaswipe_root)).setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
             @Override
-            public void a() {
+            public void onBGASwipeItemLayoutStartOpen() {
                 closeSwipeLayouts();
             }
 
             @Override
-            public void a(BGASwipeItemLayout swipeItemLayout) {
+            public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
                 // Everything tracked is closed and cleared before this layout is added, so at most
                 // one entry remains.
                 closeSwipeLayouts();
@@ -45,7 +45,7 @@ public final class CallRecordAdapter extends BGARecyclerViewAdapter {
             }
 
             @Override
-            public void b(BGASwipeItemLayout swipeItemLayout) {
+            public void onBGASwipeItemLayoutClosed(BGASwipeItemLayout swipeItemLayout) {
                 swipeLayouts.remove(swipeItemLayout);
             }
         });
@@ -86,7 +86,7 @@ public final class CallRecordAdapter extends BGARecyclerViewAdapter {
 
     public void closeSwipeLayouts() {
         for (BGASwipeItemLayout swipeLayout : swipeLayouts) {
-            swipeLayout.a();
+            swipeLayout.closeWithAnim();
         }
         swipeLayouts.clear();
     }

@@ -45,12 +45,11 @@ public class SwipeBackActivity extends BasicActivity {
             swipeHelper.onActivityCreate();
             swipeBackLayout = swipeEnabled ? swipeHelper.mSwipeBackLayout : null;
             swipeBackLayout.setEnableGesture(swipeEnabled);
-            // 1 即左侧边缘
-            swipeBackLayout.setEdgeTrackingEnabled(1);
+            swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             swipeBackLayout.setScrollThresHold(0.3f);
-            swipeBackLayout.a(new SwipeBackLayout.a_2() {
+            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
-                public final void a() {
+                public final void onScrollOverThreshold() {
                     // 无需处理
                 }
             });
