@@ -4,10 +4,10 @@ package me.yokeyword.fragmentation;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-public class b_2 {
+public class FragmentArguments {
 
     /** Gives the fragment an empty arguments Bundle if it has none. */
-    public static void a(Fragment fragment) {
+    public static void ensure(Fragment fragment) {
         if (fragment.getArguments() == null) {
             fragment.setArguments(new Bundle());
         }

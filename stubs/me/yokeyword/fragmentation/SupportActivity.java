@@ -10,7 +10,7 @@ public class SupportActivity extends AppCompatActivity {
 
     /** Returns the fragment added under the tag cls.getName(), or null. */
     @SuppressWarnings("unchecked")
-    public <T extends d> T b(Class<T> cls) {
+    public <T extends SupportFragment> T findFragment(Class<T> cls) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(cls.getName());
         if (cls.isInstance(fragment)) {
             return (T) fragment;
@@ -19,7 +19,7 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /** Shows one fragment and hides another in a single transaction. */
-    public void a(d show, d hide) {
+    public void showHideFragment(SupportFragment show, SupportFragment hide) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .show(show)
@@ -28,7 +28,7 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /** The animator used for fragment transitions. */
-    public FragmentAnimator g() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 }

@@ -27,6 +27,7 @@ import com.just.call.widget.ClearEditText;
 import com.just.core.basic.act.ToolbarActivity;
 import com.just.core.basic.helper.SnackbarHelper;
 import com.just.core.basic.helper.UiUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -71,9 +72,9 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new com.e.a.b_2.a_2(this)
-                .a((int) UiUtils.dpToPx(10.0F), 0)
-                .a());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .margin((int) UiUtils.dpToPx(10.0F), 0)
+                .build());
 
         searchEditText.addTextChangedListener(this);
 

@@ -20,6 +20,7 @@ import com.just.call.widget.CallDialog;
 import com.just.core.basic.helper.SnackbarHelper;
 import com.just.core.basic.helper.UiUtils;
 import com.just.core.basic.act.ToolbarActivity;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +65,10 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        com.e.a.a_2.a_3 decorationBuilder = new com.e.a.b_2.a_2(this)
-                .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F));
-        decorationBuilder.h = true;
-        recyclerView.addItemDecoration(((com.e.a.b_2.a_2) decorationBuilder).a());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .margin((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
+                .showLastDivider()
+                .build());
         contactList = new ArrayList<Contacts>();
         // One row per node: the contact itself first, then each getNextContacts link until null.
         // The chain must end, or this loop never stops.

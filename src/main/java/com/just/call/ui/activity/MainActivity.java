@@ -29,9 +29,10 @@ import com.just.core.basic.helper.SnackbarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.FragmentArguments;
 import me.yokeyword.fragmentation.anim.DefaultNoAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -52,7 +53,7 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
 
     private ExitHelper exitHandler;
 
-    private d[] fragments = new d[4];
+    private SupportFragment[] fragments = new SupportFragment[4];
 
     private int currentTabIndex = 0;
 
@@ -91,11 +92,10 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
             fragments[3] = SetupFragment.newInstance();
 
             // 添加四个根Fragment，只显示第一个
-            d[] rootFragments = {fragments[0], fragments[1], fragments[2], fragments[3]};
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < 4; i++) {
-                Fragment fragment = rootFragments[i];
-                me.yokeyword.fragmentation.b_2.a(rootFragments[i]);
+                Fragment fragment = fragments[i];
+                FragmentArguments.ensure(fragment);
                 transaction.add(R.id.fl_container, fragment, fragment.getClass().getName());
                 if (i != 0) {
                     transaction.hide(fragment);
@@ -104,10 +104,10 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
             }
             transaction.commit();
         } else {
-            fragments[0] = b(AddressBookFragment.class);
-            fragments[1] = b(DialFragment.class);
-            fragments[2] = b(CallRecordFragment.class);
-            fragments[3] = b(SetupFragment.class);
+            fragments[0] = findFragment(AddressBookFragment.class);
+            fragments[1] = findFragment(DialFragment.class);
+            fragments[2] = findFragment(CallRecordFragment.class);
+            fragments[3] = findFragment(SetupFragment.class);
         }
 
         footerMenuGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -116,19 +116,19 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
                 // 点击切换按钮
                 switch (tabId) {
                     case R.id.rbtn_address_book:
-                        a(fragments[0], fragments[currentTabIndex]);
+                        showHideFragment(fragments[0], fragments[currentTabIndex]);
                         currentTabIndex = 0;
                         break;
                     case R.id.rbtn_dialing:
-                        a(fragments[1], fragments[currentTabIndex]);
+                        showHideFragment(fragments[1], fragments[currentTabIndex]);
                         currentTabIndex = 1;
                         break;
                     case R.id.rbtn_history:
-                        a(fragments[2], fragments[currentTabIndex]);
+                        showHideFragment(fragments[2], fragments[currentTabIndex]);
                         currentTabIndex = 2;
                         break;
                     case R.id.rbtn_set:
-                        a(fragments[3], fragments[currentTabIndex]);
+                        showHideFragment(fragments[3], fragments[currentTabIndex]);
                         currentTabIndex = 3;
                 }
             }
@@ -155,7 +155,7 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
     }
 
     @Override
-    public final FragmentAnimator g() {
+    public final FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultNoAnimator();
     }
 
@@ -168,14 +168,14 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
                     // 图片选择结果
                     List<String> pathList = data.getStringArrayListExtra("select_result");
                     if (footerMenuGroup.getCheckedRadioButtonId() == R.id.rbtn_set) {
-                        SetupFragment fragment = (SetupFragment) b(SetupFragment.class);
+                        SetupFragment fragment = findFragment(SetupFragment.class);
 
                         // 保存头像路径
                         String headPortraitUri = pathList.get(0);
                         CallRecordManager.getInstance().saveHeadPortraitPath(headPortraitUri);
                         fragment.loadHeaderImage(headPortraitUri);
 
-                        SnackbarHelper.showInfo(fragment.a().getWindow().getDecorView().findViewById(android.R.id.content), "设置头像成功");
+                        SnackbarHelper.showInfo(fragment.getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "设置头像成功");
                     }
                 }
                 break;

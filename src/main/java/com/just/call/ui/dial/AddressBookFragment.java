@@ -23,6 +23,7 @@ import com.just.core.basic.act.ToolbarActivity;
 import com.just.core.basic.helper.SnackbarHelper;
 import com.just.core.basic.helper.UiUtils;
 import com.just.lzj.libs.util.ToastUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.io.Serializable;
 
@@ -31,8 +32,10 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 @ContentView(R.layout.fragment_address_book)
-public class AddressBookFragment extends me.yokeyword.fragmentation.d implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener,
+public class AddressBookFragment extends SupportFragment implements cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener,
         cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, CallDataManager.DataChangeListener, QuickAlphabeticBar.LetterChangeListener {
     @ViewInject(R.id.recyclerView)
     private RecyclerView recyclerView;
@@ -44,7 +47,7 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
     AddressBookAdapter adapter;
     private ProgressDialog progressDialog;
 
-    public static me.yokeyword.fragmentation.d newInstance() {
+    public static SupportFragment newInstance() {
         return new AddressBookFragment();
     }
 
@@ -69,11 +72,11 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = x.view().inject(this, inflater, container);
 
-        layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapter = new AddressBookAdapter(recyclerView);
         adapter.setOnRVItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
@@ -83,9 +86,9 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new com.e.a.b_2.a_2(a())
-                .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
-                .a());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .margin((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
+                .build());
 
         // Any touch on the list closes open swipe rows before scrolling or clicks are handled.
         recyclerView.setOnTouchListener(new AddressBookTouchListener(this));
@@ -103,10 +106,10 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
                 if (state == CallDataManager.STATE_LOADING) {
                     // The user cannot cancel it. It closes only when onPermissionGranted or
                     // onPermissionDenied calls dismissProgress.
-                    progressDialog = ProgressDialog.show(a(), "", "Loading...", true, false);
+                    progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true, false);
                     progressDialog.show();
                 } else if (state == CallDataManager.STATE_PERMISSION_DENIED) {
-                    ToastUtils.showLong(a(), "请打开读取通讯录权限,重新打开App");
+                    ToastUtils.showLong(getActivity(), "请打开读取通讯录权限,重新打开App");
                 } else if (state == CallDataManager.STATE_LOADED) {
                     refreshContacts();
                 }
@@ -116,8 +119,8 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Removes the listener added in the posted runnable, so CallDataManager no longer calls
         // back into this fragment.
         CallDataManager manager = CallDataManager.getInstance();
@@ -134,7 +137,7 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
     @Override
     public final void onPermissionDenied() {
         dismissProgress();
-        ToastUtils.showLong(a(), "请打开读取通讯录权限,重新打开App");
+        ToastUtils.showLong(getActivity(), "请打开读取通讯录权限,重新打开App");
     }
 
     @Override
@@ -169,8 +172,8 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
 
     @Event(R.id.main_more_info_textview)
     private void onSearchClick(View view) {
-        ((ToolbarActivity) a()).openActivity(AddressBookSearchActivity.class);
-        a().overridePendingTransition(0, 0);
+        ((ToolbarActivity) getActivity()).openActivity(AddressBookSearchActivity.class);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     @Override
@@ -181,13 +184,13 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
         // Contacts must be Serializable or this cast throws. The contact travels under the key
         // addressbook_contact.
         bundle.putSerializable("addressbook_contact", (Serializable) adapter.getItem(position));
-        ((ToolbarActivity) a()).openActivityWithBundle(AddressBookSearchDetailActivity.class, bundle);
+        ((ToolbarActivity) getActivity()).openActivityWithBundle(AddressBookSearchDetailActivity.class, bundle);
     }
 
     @Override
     public final void onItemChildClick(ViewGroup parent, View view, int position) {
         final Contacts contact = ((Contacts) adapter.getItem(position));
-        new android.support.v7.app.AlertDialog.Builder(a()).setTitle("提示")
+        new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle("提示")
                 .setMessage(String.format("确定删除%s?", contact.getName()))
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
@@ -195,7 +198,7 @@ public class AddressBookFragment extends me.yokeyword.fragmentation.d implements
                         // Removes the contact from CallDataManager's shared contacts list, which
                         // other users of CallDataManager also see.
                         CallDataManager.getInstance().contacts.remove(contact);
-                        SnackbarHelper.showInfo(a().getWindow().getDecorView()
+                        SnackbarHelper.showInfo(getActivity().getWindow().getDecorView()
                                 .findViewById(android.R.id.content), "删除成功");
                         adapter.setData(CallDataManager.getInstance().contacts);
                     }

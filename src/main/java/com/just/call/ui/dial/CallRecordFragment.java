@@ -27,6 +27,7 @@ import com.just.call.util.LinearLayoutManagerWithSmoothScroller;
 import com.just.call.widget.CallDialog;
 import com.just.core.basic.helper.SnackbarHelper;
 import com.just.core.basic.helper.UiUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,8 +40,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 @ContentView(R.layout.fragment_call_record)
-public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
+public class CallRecordFragment extends SupportFragment implements
         cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener,
         cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, Consumer {
     @ViewInject(R.id.recyclerView)
@@ -51,7 +54,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     @ViewInject(R.id.iv_no_data)
     private ImageView emptyView;
 
-    public static me.yokeyword.fragmentation.d newInstance() {
+    public static SupportFragment newInstance() {
         return new CallRecordFragment();
     }
 
@@ -63,7 +66,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
         recyclerView.post(new Runnable() {
             @Override
             public final void run() {
-                Cursor cursor = a().getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                Cursor cursor = getActivity().getContentResolver().query(CallLog.Calls.CONTENT_URI,
                         new String[]{
                                 CallLog.Calls.CACHED_NAME,// 通话记录的联系人
                                 CallLog.Calls.NUMBER,// 通话记录的电话号码
@@ -147,20 +150,19 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = x.view().inject(this, inflater, container);
 
-        layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity(), LinearLayoutManager.VERTICAL, false);
         adapter = new CallRecordAdapter(recyclerView);
         adapter.setOnItemChildClickListener(this);
         adapter.setOnRVItemClickListener(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        com.e.a.a_2.a_3 dividerBuilder = new com.e.a.b_2.a_2(a());
-        dividerBuilder.h = true;
-        recyclerView.addItemDecoration(((com.e.a.b_2.a_2) dividerBuilder)
-                .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
-                .a());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .margin((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(10.0F))
+                .showLastDivider()
+                .build());
 
         recyclerView.setOnTouchListener(new CallRecordTouchListener(this));
 
@@ -172,42 +174,42 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         callReceiver = new CallFinishedReceiver();
         // Each broadcast with this action reloads the call log. The receiver is unregistered in
         // l().
-        a().registerReceiver(callReceiver, new IntentFilter("com.just.call.after_call"));
+        getActivity().registerReceiver(callReceiver, new IntentFilter("com.just.call.after_call"));
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Unregisters from NetCallManager and the broadcast so neither reloads the list after this
         // point.
         NetCallManager manager = NetCallManager.getInstance();
         if (manager.listeners.contains(this))
             manager.listeners.remove(this);
         if (callReceiver != null)
-            a().unregisterReceiver(callReceiver);
+            getActivity().unregisterReceiver(callReceiver);
     }
 
     @Override
     public final void onRVItemClick(ViewGroup parent, View itemView, int position) {
         adapter.closeSwipeLayouts();
         final CallRecord callRecord = ((CallRecord) adapter.getItem(position));
-        if (!UiUtils.isNetworkAvailable(a())) {
-            SnackbarHelper.showWarning(a().getWindow().getDecorView()
+        if (!UiUtils.isNetworkAvailable(getActivity())) {
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView()
                     .findViewById(android.R.id.content), "请连接网络");
             return;
         }
         // Calls need a local number. Without one, a warning is shown and no dialog opens.
         final LocalNumber localNumber = CallRecordManager.getInstance().getLastRecord();
         if (localNumber == null) {
-            SnackbarHelper.showWarning(a().getWindow().getDecorView()
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView()
                     .findViewById(android.R.id.content), "请先设置本机号码");
         } else {
-            CallDialog.Builder builder = new CallDialog.Builder(a());
+            CallDialog.Builder builder = new CallDialog.Builder(getActivity());
             builder.title = "使用" + getString(R.string.app_name) + "电话呼叫";
             builder.name = callRecord.name;
             builder.number = callRecord.number;
@@ -221,12 +223,12 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                     new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            SnackbarHelper.showInfo(a().getWindow().getDecorView()
+                            SnackbarHelper.showInfo(getActivity().getWindow().getDecorView()
                                     .findViewById(android.R.id.content), "正在拨号中，请稍等...");
                             // The local number is the account and the record's number is the
                             // callee. NetCallManager ignores this tap if an earlier request is
                             // still in flight.
-                            NetCallManager.getInstance().requestCallInfo(a(),
+                            NetCallManager.getInstance().requestCallInfo(getActivity(),
                                     localNumber.phoneNumber, callRecord.number, new Consumer() {
                                         @Override
                                         public final <O> void accept(O response) {
@@ -245,7 +247,7 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
     @Override
     public final void onItemChildClick(ViewGroup parent, View view, int position) {
         final CallRecord callRecord = ((CallRecord) adapter.getItem(position));
-        new android.support.v7.app.AlertDialog.Builder(a()).setTitle("提示")
+        new android.support.v7.app.AlertDialog.Builder(getActivity()).setTitle("提示")
                 .setMessage(String.format("确定删除%s?", callRecord.name))
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
@@ -253,13 +255,13 @@ public class CallRecordFragment extends me.yokeyword.fragmentation.d implements
                         // Every record is deleted from the system call log, matched by the _ID kept
                         // when loading. Records not typed 呼入 are also passed to
                         // callHistoryDao.delete.
-                        a().getContentResolver()
+                        getActivity().getContentResolver()
                                 .delete(CallLog.Calls.CONTENT_URI,
                                         CallLog.Calls._ID + "=?", new String[]{callRecord.id + ""});
                         if (!callRecord.type.equals("呼入")) {
                             NetCallManager.getInstance().callHistoryDao.delete(callRecord);
                         }
-                        SnackbarHelper.showInfo(a().getWindow().getDecorView()
+                        SnackbarHelper.showInfo(getActivity().getWindow().getDecorView()
                                 .findViewById(android.R.id.content), "删除成功");
                         // The adapter is given the record itself rather than reloading the list.
                         adapter.removeItem(callRecord);

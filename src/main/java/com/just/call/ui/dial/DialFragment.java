@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,14 +32,17 @@ import com.just.call.util.LinearLayoutManagerWithSmoothScroller;
 import com.just.call.widget.CallDialog;
 import com.just.core.basic.helper.SnackbarHelper;
 import com.just.core.basic.helper.UiUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 @ContentView(R.layout.fragment_dial)
-public class DialFragment extends me.yokeyword.fragmentation.d implements
+public class DialFragment extends SupportFragment implements
     TextWatcher, View.OnClickListener, View.OnLongClickListener,
     View.OnTouchListener, cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener, com.just.call.ui.callback.Consumer {
 
@@ -102,7 +106,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
   private boolean panelExpanded = true;
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = x.view().inject(this, inflater, container);
 
     inputText.addTextChangedListener(this);
@@ -120,20 +124,20 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     deleteIcon.setOnClickListener(this);
     deleteIcon.setOnLongClickListener(this);
     inputText.setOnTouchListener(this);
-    ((MainActivity) a()).layoutListeners.add(this);
+    ((MainActivity) getActivity()).layoutListeners.add(this);
 
-    layoutManager = new LinearLayoutManagerWithSmoothScroller(a(), 1, false);
+    layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity(), 1, false);
     contactsAdapter = new DialAdapter(recyclerView);
     contactsAdapter.setOnRVItemClickListener(this);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(contactsAdapter);
-    recyclerView.addItemDecoration(new com.e.a.b_2.a_2(a())
-        .a((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(0.0F)).a());
+    recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+        .margin((int) UiUtils.dpToPx(10.0F), (int) UiUtils.dpToPx(0.0F)).build());
     recyclerView.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         collapsePanel();
-        UiUtils.hideKeyboard(a());
+        UiUtils.hideKeyboard(getActivity());
         // Returns false so the list still scrolls after the panel collapses.
         return false;
       }
@@ -194,14 +198,14 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
           // Calling needs a stored local number and a network connection. Each check shows its own
           // warning and stops here.
           if (defaultBean == null) {
-            SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
             return;
           }
-          if (!UiUtils.isNetworkAvailable(a())) {
-            SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请连接网络");
+          if (!UiUtils.isNetworkAvailable(getActivity())) {
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请连接网络");
             return;
           }
-          NetCallManager.getInstance().requestCallInfo(a(), defaultBean.phoneNumber, number, new Consumer() {
+          NetCallManager.getInstance().requestCallInfo(getActivity(), defaultBean.phoneNumber, number, new Consumer() {
             @Override
             public <O> void accept(O obj) {
               Ncresp response = (Ncresp) obj;
@@ -209,7 +213,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
               NetCallManager.getInstance().addCallRecord("", number, response.getDesc());
             }
           });
-          SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), "正在拨号中，请稍等...");
+          SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "正在拨号中，请稍等...");
         }
         break;
 
@@ -227,7 +231,7 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     togglePanel();
   }
 
-  public static me.yokeyword.fragmentation.d newInstance() {
+  public static SupportFragment newInstance() {
     return new DialFragment();
   }
 
@@ -338,12 +342,12 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     // Here the user also confirms in a dialog before dialing.
     final LocalNumber defaultBean = CallRecordManager.getInstance().getLastRecord();
     if (defaultBean == null) {
-      SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
-    } else if (!UiUtils.isNetworkAvailable(a())) {
-      SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请连接网络");
+      SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
+    } else if (!UiUtils.isNetworkAvailable(getActivity())) {
+      SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请连接网络");
     } else {
       // 使用“XX”电话呼叫
-      final CallDialog.Builder builder = new CallDialog.Builder(a());
+      final CallDialog.Builder builder = new CallDialog.Builder(getActivity());
       builder.title = "使用" + getString(R.string.app_name) + "电话呼叫";
       builder.name = data.getName();
       builder.number = number;
@@ -355,8 +359,8 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
       }).setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), "正在拨号中，请稍等...");
-          NetCallManager.getInstance().requestCallInfo(a(), defaultBean.phoneNumber, number, new Consumer() {
+          SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "正在拨号中，请稍等...");
+          NetCallManager.getInstance().requestCallInfo(getActivity(), defaultBean.phoneNumber, number, new Consumer() {
             @Override
             public <O> void accept(O obj) {
               Ncresp response = (Ncresp) obj;
@@ -407,13 +411,13 @@ public class DialFragment extends me.yokeyword.fragmentation.d implements
     changeIcon.animate().rotation(0)
        .setDuration(200)
        .setInterpolator(new LinearInterpolator()).start();
-    UiUtils.hideKeyboard(a());
+    UiUtils.hideKeyboard(getActivity());
   }
 
   @Override
-  public final void l() {
-    super.l();
-    MainActivity activity = (MainActivity) a();
+  public final void onDestroyView() {
+    super.onDestroyView();
+    MainActivity activity = (MainActivity) getActivity();
     if (activity.layoutListeners.contains(this))
       activity.layoutListeners.remove(this);
   }

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import com.just.core.basic.helper.UiUtils;
 import java.text.DecimalFormat;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -47,7 +48,7 @@ import org.xutils.x;
  */
 @SuppressWarnings("All")
 @ContentView(R.layout.fragment_setup)
-public class SetupFragment extends d implements TextWatcher {
+public class SetupFragment extends SupportFragment implements TextWatcher {
 
     private AfterCallReceiver afterCallReceiver;
     private CodeTimer codeTimer;
@@ -77,33 +78,33 @@ public class SetupFragment extends d implements TextWatcher {
             return;
         }
         if(!PhoneValidator.isPhoneNumber(phoneInput.getText().toString())){
-            SnackbarHelper.showError(a().getWindow().getDecorView().findViewById(android.R.id.content), "号码格式不正确");
+            SnackbarHelper.showError(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "号码格式不正确");
             phoneInput.setFocusable(true);
-            UiUtils.showKeyboard(a(),phoneInput);
+            UiUtils.showKeyboard(getActivity(),phoneInput);
             return;
         }
         String code = getInputCode();
         if (TextUtils.isEmpty(code)){
-            SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "请输入验证码");
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请输入验证码");
             return;
         }
         if (!code.equals(sentCode)){
-            SnackbarHelper.showWarning(a().getWindow().getDecorView().findViewById(android.R.id.content), "验证码不正确");
+            SnackbarHelper.showWarning(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "验证码不正确");
             return;
         }
 
         phoneInput.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
         inputFormLayout.setVisibility(View.GONE);
-        UiUtils.hideKeyboard(a());
+        UiUtils.hideKeyboard(getActivity());
 
         CallRecordManager.getInstance().addRecord(phoneInput.getText().toString(),code);
         localPhoneText.setText(phoneInput.getText().toString());
-        SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), "设置成功");
+        SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "设置成功");
         resetCodeButton();
 
         // 展示弹窗提示
-        CallDialog.Builder builder = new CallDialog.Builder(a());
+        CallDialog.Builder builder = new CallDialog.Builder(getActivity());
         builder.title = "提示";
         builder.message = "客官，您好！欢迎使用悦呼电话，如果您是第一次使用悦呼，注册后可以在3天内免费拨打10次。";
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -122,11 +123,11 @@ public class SetupFragment extends d implements TextWatcher {
         }
         String phoneNumber = phoneInput.getText().toString().trim();
         if (phoneNumber.equals(localPhoneText.getText().toString().trim())){
-            SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), "不能与原号码相同");
+            SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "不能与原号码相同");
             return;
         }
-        UiUtils.showKeyboard(a(),phoneInput);
-        a().registerReceiver(afterCallReceiver, new IntentFilter("com.just.call.after_call"));
+        UiUtils.showKeyboard(getActivity(),phoneInput);
+        getActivity().registerReceiver(afterCallReceiver, new IntentFilter("com.just.call.after_call"));
         codeButtonLayout.setEnabled(false);
         codeTimer = new CodeTimer();
         codeTimer.start();
@@ -143,20 +144,20 @@ public class SetupFragment extends d implements TextWatcher {
                 try {
                     Ncresp netCallResponse = NetCallManager.parseResponse(result);
                     if (netCallResponse.getResult() == 0) {
-                        SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), "请求" + netCallResponse.getDesc() + "，将会收到" + netCallResponse.getShownum() + "的电话");
+                        SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "请求" + netCallResponse.getDesc() + "，将会收到" + netCallResponse.getShownum() + "的电话");
                     } else {
-                        SnackbarHelper.showInfo(a().getWindow().getDecorView().findViewById(android.R.id.content), netCallResponse.getDesc());
+                        SnackbarHelper.showInfo(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), netCallResponse.getDesc());
                     }
 
 
                 } catch (Exception e) {
-                    SnackbarHelper.showError(a().getWindow().getDecorView().findViewById(android.R.id.content), "结果解析发生错误");
+                    SnackbarHelper.showError(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "结果解析发生错误");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                SnackbarHelper.showError(a().getWindow().getDecorView().findViewById(android.R.id.content), "网络错误，请重试");
+                SnackbarHelper.showError(getActivity().getWindow().getDecorView().findViewById(android.R.id.content), "网络错误，请重试");
 
             }
 
@@ -183,13 +184,13 @@ public class SetupFragment extends d implements TextWatcher {
             phoneInput.setVisibility(View.GONE);
             submitButton.setVisibility(View.GONE);
             inputFormLayout.setVisibility(View.GONE);
-            UiUtils.hideKeyboard(a());
+            UiUtils.hideKeyboard(getActivity());
 
         }else{
             phoneInput.setVisibility(View.VISIBLE);
             submitButton.setVisibility(View.VISIBLE);
             inputFormLayout.setVisibility(View.VISIBLE);
-            UiUtils.showKeyboard(a(),phoneInput);
+            UiUtils.showKeyboard(getActivity(),phoneInput);
         }
     }
 
@@ -198,15 +199,15 @@ public class SetupFragment extends d implements TextWatcher {
      */
     @Event(value = R.id.iv_header)
     private void onHeaderClick(View view) {
-        Intent intent = new Intent(a(), MultiImageSelectorActivity.class);
+        Intent intent = new Intent(getActivity(), MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);// 是否显示拍摄图片
         intent.putExtra("max_select_count", 1);// 最大可选择图片数量
         intent.putExtra("select_count_mode", 0);// 选择模式
-        a().startActivityForResult(intent, 256);
+        getActivity().startActivityForResult(intent, 256);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = x.view().inject(this, inflater, container);
         // 确保实例已初始化
         CallRecordManager.getInstance();
@@ -239,7 +240,7 @@ public class SetupFragment extends d implements TextWatcher {
                     submitButton.setEnabled(false);
                 }
                 if (getInputCode().length()==4){
-                    UiUtils.hideKeyboard(a());
+                    UiUtils.hideKeyboard(getActivity());
                 }
             }
 
@@ -255,10 +256,10 @@ public class SetupFragment extends d implements TextWatcher {
 
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            a().unregisterReceiver(afterCallReceiver);
+            getActivity().unregisterReceiver(afterCallReceiver);
         } catch (IllegalArgumentException e) {
             // 未注册或已注销
         }
@@ -267,7 +268,7 @@ public class SetupFragment extends d implements TextWatcher {
         }
     }
 
-    public static d newInstance() {
+    public static SupportFragment newInstance() {
         return new SetupFragment();
     }
 
@@ -347,7 +348,7 @@ public class SetupFragment extends d implements TextWatcher {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            a().unregisterReceiver(afterCallReceiver);
+            getActivity().unregisterReceiver(afterCallReceiver);
             resetCodeButton();
         }
     }
