@@ -2,6 +2,7 @@ package com.just.call.ui.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -62,8 +63,7 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
         actionBarInset = false;
         super.initViews(savedInstanceState);
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL, and the layout is not reversed.
-        layoutManager = new LinearLayoutManagerWithSmoothScroller(this, 1, false);
+        layoutManager = new LinearLayoutManagerWithSmoothScroller(this, LinearLayoutManager.VERTICAL, false);
 
         adapter = new AddressBookSearchAdapter(recyclerView);
         adapter.setOnRVItemClickListener(this);
@@ -124,10 +124,10 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
         //点击联系人
         final Contacts contact = (Contacts) adapter.getItem(position);
         final String callNumber = contact.getPhoneNumber(); //呼叫号码
-        final LocalNumber callRecord2 = CallRecordManager.getInstance().getLastRecord();
+        final LocalNumber localNumber = CallRecordManager.getInstance().getLastRecord();
         // With no last record there is no local number to call from. The request below needs
-        // callRecord2.phoneNumber as the calling side, so this stops with a warning.
-        if (callRecord2 == null) {
+        // localNumber.phoneNumber as the calling side, so this stops with a warning.
+        if (localNumber == null) {
             SnackbarHelper.showWarning(getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
             return;
         }
@@ -141,7 +141,7 @@ public class AddressBookSearchActivity extends ToolbarActivity implements TextWa
                     public void onClick(DialogInterface dialog, int which) {
 
                         //调用网络发起呼叫
-                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchActivity.this, callRecord2.phoneNumber, callNumber, new Consumer() {
+                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchActivity.this, localNumber.phoneNumber, callNumber, new Consumer() {
                             @Override
                             public <O> void accept(O o) {
                                 // The cast expects requestCallInfo to deliver an Ncresp. The call

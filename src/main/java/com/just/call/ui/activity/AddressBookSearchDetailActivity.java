@@ -2,6 +2,7 @@ package com.just.call.ui.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
         setTitle(R.string.address_book_detail);
 
         nameView.setText(contact.getName());
-        layoutManager = new LinearLayoutManagerWithSmoothScroller(this, 1, false);
+        layoutManager = new LinearLayoutManagerWithSmoothScroller(this, LinearLayoutManager.VERTICAL, false);
         adapter = new AddressBookSearchDetailAdapter(recyclerView);
         adapter.setOnItemChildClickListener(this);
 
@@ -96,10 +97,10 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
             case R.id.iv_call: {
                 final Contacts contacts = (Contacts) adapter.getItem(position); //地址簿数据
                 final String callNumber = contacts.getPhoneNumber(); //呼叫号码
-                final LocalNumber callRecord2 = CallRecordManager.getInstance().getLastRecord();
+                final LocalNumber localNumber = CallRecordManager.getInstance().getLastRecord();
                 // A local number is required first, then a network connection. Either missing
                 // stops with a warning and no dialog.
-                if (callRecord2 == null) {
+                if (localNumber == null) {
                     SnackbarHelper.showWarning(getWindow().getDecorView().findViewById(android.R.id.content), "请先设置本机号码");
                     return;
                 }
@@ -125,7 +126,7 @@ public class AddressBookSearchDetailActivity extends ToolbarActivity implements 
                     public void onClick(DialogInterface dialog, int which) {
 
                         //调用网络发起呼叫
-                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchDetailActivity.this, callRecord2.phoneNumber, callNumber,
+                        NetCallManager.getInstance().requestCallInfo(AddressBookSearchDetailActivity.this, localNumber.phoneNumber, callNumber,
                                 new Consumer() {
                                     @Override
                                     public <O> void accept(O o) {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -83,7 +82,7 @@ public class MainActivity extends ToolbarActivity implements View.OnLayoutChange
         //获取Toolbar中的TextView
         TextView titleView = (TextView) toolbarLayout.toolbar.getChildAt(0);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleView.getLayoutParams().width = (this == null) ? FrameLayout.LayoutParams.MATCH_PARENT : getResources().getDisplayMetrics().widthPixels;
+        titleView.getLayoutParams().width = getResources().getDisplayMetrics().widthPixels;
 
         if (savedInstanceState == null) {
             fragments[0] = AddressBookFragment.newInstance();

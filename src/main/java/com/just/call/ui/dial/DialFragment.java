@@ -3,6 +3,7 @@ package com.just.call.ui.dial;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.DialogInterface;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class DialFragment extends SupportFragment implements
     inputText.setOnTouchListener(this);
     ((MainActivity) getActivity()).layoutListeners.add(this);
 
-    layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity(), 1, false);
+    layoutManager = new LinearLayoutManagerWithSmoothScroller(getActivity(), LinearLayoutManager.VERTICAL, false);
     contactsAdapter = new DialAdapter(recyclerView);
     contactsAdapter.setOnRVItemClickListener(this);
     recyclerView.setLayoutManager(layoutManager);

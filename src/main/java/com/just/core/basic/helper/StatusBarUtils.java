@@ -125,7 +125,7 @@ public final class StatusBarUtils {
                 darkFlag.setAccessible(true);
                 meizuFlags.setAccessible(true);
                 // Null is passed because the flag is read as a static field.
-                int darkValue = darkFlag.getInt((Object) null);
+                int darkValue = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(lp);
 
                 // The dark-icon bit is ORed in so other bits of the flags field are kept, and the
