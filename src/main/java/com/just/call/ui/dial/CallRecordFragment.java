@@ -178,7 +178,7 @@ public class CallRecordFragment extends SupportFragment implements
         super.onCreate(savedInstanceState);
         callReceiver = new CallFinishedReceiver();
         // Each broadcast with this action reloads the call log. The receiver is unregistered in
-        // l().
+        // onDestroyView().
         getActivity().registerReceiver(callReceiver, new IntentFilter("com.just.call.after_call"));
     }
 
